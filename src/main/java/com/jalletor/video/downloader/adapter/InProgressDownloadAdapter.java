@@ -1,0 +1,180 @@
+package com.jalletor.video.downloader.adapter;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.jalletor.video.downloader.R;
+import com.jalletor.video.downloader.model.DownloadStatus;
+import com.jalletor.video.downloader.util.DateFormatter;
+import com.jalletor.video.downloader.util.FileSizeFormatter;
+
+import java.util.Date;
+
+/**
+ * Cursor adapter for DownloadManager rows. Active downloads show a progress bar and percentage.
+ * Finished ones show a date, a size and a thumbnail from the local file.
+ */
+public class InProgressDownloadAdapter extends android.support.v4.widget.f {
+	private LayoutInflater inflater = null;
+	/**
+	 * Static and built only by the int-flags constructor on its first call. Later instances reuse
+	 * it.
+	 */
+	private static c_2 imageOptions = null;
+
+	@SuppressWarnings("deprecation")
+	public InProgressDownloadAdapter(Context context, Cursor c,
+			boolean autoRequery) {
+		// The autoRequery argument is not forwarded; false is always passed.
+		super(context, c, false);
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public InProgressDownloadAdapter(Context context, Cursor c, int flags) {
+		super(context, c, flags);
+		inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if (null == imageOptions) {
+			imageOptions = new c_2.a()
+					.a(R.drawable.ic_stub)
+					.b(R.drawable.ic_stub)
+					.c(R.drawable.ic_stub)
+					.a(true).b(true).c(true)
+					.a(new com.a.a.b.c.b(20)).a();
+		}
+	}
+
+	@Override
+	public View a(Context context, Cursor cursor, ViewGroup parent) {
+
+		View result = null;
+		InProgressHolder holder = null;
+
+		result = inflater.inflate(R.layout.inprogress_download_row_layout,
+				null, false);
+		holder = new InProgressHolder(result);
+		result.setTag(holder);
+
+		return (result);
+	}
+	
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		
+		return super.getView(position, convertView, parent);
+	}
+
+	@Override
+	public void a(View view, Context context, Cursor cursor) {
+		// Relies on the holder tag set when the view was created.
+		InProgressHolder holder = (InProgressHolder) view.getTag();
+		String title = cursor.getString(cursor
+				.getColumnIndex("title"));
+		holder.name.setText(title);
+
+		int total = cursor
+				.getInt(cursor
+						.getColumnIndex("total_size"));
+
+		int current = cursor
+				.getInt(cursor
+						.getColumnIndex("bytes_so_far"));
+
+		DownloadStatus downloadStatus = DownloadStatus
+				.fromValue(cursor.getInt(cursor
+						.getColumnIndex("status")));
+
+		if (downloadStatus.equals(DownloadStatus.STATUS_RUNNING)
+				|| downloadStatus.equals(DownloadStatus.STATUS_PAUSED)
+				|| downloadStatus.equals(DownloadStatus.STATUS_PENDING)) {
+			// Progress is computed only when both counts are positive, which also avoids dividing
+			// by zero. Otherwise 0% is shown.
+			if (total > 0 && current > 0) {
+				// Multiplying by 100L does the product in long, so it cannot overflow int before
+				// the division. For example, 1,500,000 of 3,000,000 bytes gives 50.
+				int progress = (int) ((current * 100L) / total);
+				holder.progressBar.setProgress(progress);
+				holder.percentage.setText(FileSizeFormatter.formatSize(total) + " (" + String.valueOf(progress) + "%)");
+			} else {
+				holder.percentage.setText(FileSizeFormatter.formatSize(total) + " (" + String.valueOf(0) + "%)");
+			}
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.bytes.setVisibility(View.GONE);
+
+			// Active rows use a fixed video icon rather than a thumbnail.
+			holder.thumbnail.setImageResource(R.drawable.ic_action_video);
+		} else {
+			holder.progressBar.setVisibility(View.GONE);
+			Date date = new Date();
+			// The timestamp is stored as text and parsed as milliseconds since the epoch. A null
+			// or non-numeric value throws NumberFormatException.
+			date.setTime(Long.parseLong(cursor
+					.getString(cursor
+							.getColumnIndex("last_modified_timestamp"))));
+			holder.percentage.setText(DateFormatter.formatDate(date));
+			// Failed downloads hide the size. Other finished rows show the total size.
+			if (downloadStatus.equals(DownloadStatus.STATUS_FAILED)) {
+				holder.bytes.setVisibility(View.GONE);
+			} else {
+				holder.bytes.setText(FileSizeFormatter.formatSize(total));
+				holder.bytes.setVisibility(View.VISIBLE);
+			}
+			// Finished rows hide the static icon and show the history thumbnail view instead.
+			holder.thumbnail.setVisibility(View.GONE);
+			holder.thumbnailHistory.setVisibility(View.VISIBLE);
+			String path = cursor
+					.getString(cursor
+							.getColumnIndex("local_uri"));
+			// The local_uri value is passed as the image source, with the shared options.
+			d_2.a().a(path, holder.thumbnailHistory,
+					imageOptions);
+		}
+
+		holder.statusText.setText(downloadStatus.getLabel());
+
+		// The icon carries the DownloadManager row id as a long, under its own view id as the tag
+		// key.
+		holder.downloadImage.setTag(
+				R.id.current_download_context_image,
+				cursor.getLong(cursor
+						.getColumnIndex("_id")));
+
+	}
+
+	private static class InProgressHolder {
+		public ProgressBar progressBar;
+		public TextView name;
+		public TextView percentage;
+		public TextView bytes;
+		public TextView statusText;
+		public ImageView downloadImage;
+		private ImageView thumbnail;
+		private ImageView thumbnailHistory;
+
+		public InProgressHolder(View row) {
+			progressBar = (ProgressBar) row
+					.findViewById(R.id.download_manager_progressbar);
+			name = (TextView) row.findViewById(R.id.download_name);
+			percentage = (TextView) row.findViewById(R.id.download_percentage);
+			bytes = (TextView) row.findViewById(R.id.download_bytes);
+			statusText = (TextView) row.findViewById(R.id.download_status_actual);
+			downloadImage = (ImageView) row
+					.findViewById(R.id.current_download_context_image);
+			thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+			thumbnailHistory = (ImageView) row.findViewById(R.id.thumbnail_history);
+		}
+	}
+}

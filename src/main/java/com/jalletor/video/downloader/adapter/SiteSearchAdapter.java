@@ -1,0 +1,61 @@
+package com.jalletor.video.downloader.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalletor.video.downloader.R;
+import com.jalletor.video.downloader.database.DatabaseHelper;
+
+public class SiteSearchAdapter extends android.support.v4.widget.f {
+
+	public SiteSearchAdapter(Context context, Cursor c, boolean autoRequery) {
+		super(context, c, autoRequery);
+	}
+
+	/**
+	 * Binding leaves the view unchanged; the text is set only when the view is created.
+	 */
+	@Override
+	public void a(View view, Context context, Cursor cursor) {
+		
+	}
+
+	@Override
+	public View a(Context context, Cursor cursor, ViewGroup parent) {
+		final LayoutInflater inflater = LayoutInflater.from(context);
+		final TextView view = (TextView) inflater.inflate(
+				R.layout.site_search_item_layout, parent, false);
+		
+		view.setText(titleFromCursor(cursor));
+		return view;
+	}
+	
+	private String titleFromCursor(Cursor cursor) {
+		// The title is read by column index 1, so the search cursor must place it second.
+		String title = cursor.getString(1);
+		return title;
+	}
+	
+	// runs the filter query, falling back to the sites table search
+	@Override
+    public Cursor a(CharSequence constraint) {
+        // A filter query provider, when one is set, takes precedence over the sites search.
+        if (b() != null) {
+            return b().runQuery(constraint);
+        }
+        // A null constraint searches with an empty string.
+        String query = "";
+
+        if (constraint != null) {
+        	query = constraint.toString();
+        }
+        Cursor c = null;
+        DatabaseHelper db = DatabaseHelper.getInstance(this.d_3);
+        c = db.getSitesDao().search(query);
+        return c;
+    }
+}

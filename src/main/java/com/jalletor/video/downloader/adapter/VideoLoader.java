@@ -1,0 +1,35 @@
+package com.jalletor.video.downloader.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.support.v4.c.i;
+
+public class VideoLoader extends i {
+	
+	public VideoLoader(Context context) {
+		super(context);
+	}
+
+	@Override
+	public Cursor h() {
+		String[] projection = { MediaStore.Video.Media._ID,
+				MediaStore.Video.Media.DESCRIPTION,
+				MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA,
+				MediaStore.Video.Media.DATE_MODIFIED,
+				MediaStore.Video.Media.SIZE };
+
+		// A null selection returns all external videos, newest id first. Column indexes follow the
+		// projection order.
+		Cursor c = m().getContentResolver().query(
+				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null,
+				null, MediaStore.Video.VideoColumns._ID + " desc");
+		
+		return c;
+	}
+
+	@Override
+	public Object d() {
+		return h();
+	}
+}
