@@ -18,7 +18,7 @@ import com.jalletor.analytics.AnalyticsHelper;
 import com.jalletor.analytics.TrackEvent;
 import com.jalletor.video.downloader.database.DatabaseHelper;
 import com.jalletor.video.downloader.database.DownloadRecord;
-import com.jalletor.video.downloader.ext.model.DownloadItem;
+import com.jalletor.video.downloader.model.DownloadItem;
 import com.jalletor.video.downloader.model.DownloadManager2;
 import com.jalletor.video.downloader.ext.model.json.MetadataResponse;
 import com.jalletor.video.downloader.ext.model.json.VideoStream;
@@ -94,7 +94,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             // together with the download.
             if (downloadId > 0) {
                 DownloadRecord downloadRecord = new DownloadRecord(downloadId);
-                DatabaseHelper.getInstance(getContext().getApplicationContext()).getDownloadDao().insertRecord(downloadRecord);
+                DatabaseHelper.getInstance(getContext().getApplicationContext()).getDownloadsDao().insertDownload(downloadRecord);
 
                 if (video.isCompleted()) {
                     AnalyticsHelper.trackEvent(getContext(), TrackEvent.VIDEO_DPWNLOADED, video.getMimeType());
@@ -197,11 +197,11 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             if (param != null && param.isFailed()) {
                 MetadataResponse response = ReflectiveUrlFinder.fetchMetadata(param.getUrl());
                 if (response != null && response.getRequest() != null && response.getRequest().getFiles() != null
-                        && response.getRequest().getFiles().getStreams() != null) {
+                        && response.getRequest().getFiles().getProgressiveStreams() != null) {
 
                     // Sorted by ascending height, so heights 720, 360 and 1080 end up as 360, 720,
                     // 1080, and get(0) takes the 360 stream.
-                    Collections.sort(response.getRequest().getFiles().getStreams(), new Comparator() {
+                    Collections.sort(response.getRequest().getFiles().getProgressiveStreams(), new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
                             return compareStreams((VideoStream)o1, (VideoStream)o2);
@@ -214,7 +214,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
                         }
                     });
 
-                    VideoStream videoStream = (VideoStream) response.getRequest().getFiles().getStreams().get(0);
+                    VideoStream videoStream = (VideoStream) response.getRequest().getFiles().getProgressiveStreams().get(0);
                     if (videoStream != null) {
                         param.setMimeType(videoStream.getUrl());
                         downloadItem = param;

@@ -72,7 +72,7 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
             try {
                 long[] downloadIds = new long[1];
                 downloadIds[0] = keyId;
-                int removedCount = downloadDao.remove2(downloadIds);
+                int removedCount = downloadDao.remove(downloadIds);
                 if (removedCount > 0) {
                     status = true;
                 }
@@ -81,7 +81,7 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
                 try {
                     // This failure is swallowed separately, so it cannot turn a successful removal
                     // into the "not removed" message.
-                    DatabaseHelper.getInstance(i()).getDownloadDao().deleteRecord(keyId);
+                    DatabaseHelper.getInstance(i()).getDownloadsDao().deleteDownload(keyId);
                 } catch (Throwable e) {
                 }
             } catch (Throwable e) {
@@ -111,23 +111,23 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
                 if (!loopMode) {
                     downloadIds = new long[1];
                     downloadIds[0] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-                    int removedCount = downloadDao.remove2(downloadIds);
+                    int removedCount = downloadDao.remove(downloadIds);
                     if (removedCount > 0) {
                         status = true;
                     }
 
                     //remove the download record in the table also.
-                    DatabaseHelper.getInstance(i()).getDownloadDao().deleteRecord(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+                    DatabaseHelper.getInstance(i()).getDownloadsDao().deleteDownload(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
                 } else {
                     downloadIds = new long[1];
                     downloadIds[0] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
-                    int removedCount = downloadDao.remove2(downloadIds);
+                    int removedCount = downloadDao.remove(downloadIds);
                     if (removedCount > 0) {
                         status = true;
                     }
 
                     //remove the download record in the table also.
-                    DatabaseHelper.getInstance(i()).getDownloadDao().deleteRecord(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+                    DatabaseHelper.getInstance(i()).getDownloadsDao().deleteDownload(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
                 }
 
                 if (status) {

@@ -623,11 +623,11 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 								Uri uri = Uri.parse(normalized);
 								if (uri != null) {
 									String host = uri.getHost();
-									boolean knownSite = DatabaseHelper.getInstance(getApplicationContext()).getSitesDao().containsHost(host);
+									boolean knownSite = DatabaseHelper.getInstance(getApplicationContext()).getSitesDao().hasSite(host);
 									if (!knownSite) {
 										boolean head1 = ReflectiveUrlFinder.isUrlReachable(normalized);
 										if (head1) {
-											DatabaseHelper.getInstance(getApplicationContext()).getSitesDao().addHost(host, false);
+											DatabaseHelper.getInstance(getApplicationContext()).getSitesDao().insertSite(host, false);
 										}
 									}
 								}
@@ -854,7 +854,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 			public void onDismiss(DialogInterface dialog) {
 				// If the details dialog left the URL unknown to the manager, the entry is dropped
 				// from the list.
-				if (!DownloadManager2.getInstance().isKnown(video.getUrl(), false)) {
+				if (!DownloadManager2.getInstance().hasDownload(video.getUrl(), false)) {
 					removeDownload(video);
 				}
 			}

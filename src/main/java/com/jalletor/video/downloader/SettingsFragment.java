@@ -125,7 +125,7 @@ public class SettingsFragment extends android.support.v4.g.a implements
 															i()
 																	.getApplicationContext())
 													.getSitesDao()
-													.clearAll();
+													.clearSites();
 										}
 									});
 									t.start();

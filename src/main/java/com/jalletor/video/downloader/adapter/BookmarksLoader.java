@@ -31,7 +31,7 @@ public class BookmarksLoader extends i {
 				.getInstance(m().getApplicationContext());
 		Cursor c = db
 				.getBookmarksDao()
-				.getAll();
+				.getAllBookmarks();
 		return c;
 	}
 

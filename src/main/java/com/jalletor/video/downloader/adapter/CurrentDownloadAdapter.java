@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalletor.video.downloader.R;
-import com.jalletor.video.downloader.ext.model.DownloadItem;
+import com.jalletor.video.downloader.model.DownloadItem;
 import com.jalletor.video.downloader.util.FileSizeFormatter;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.support.v4.c.i;
 
 import com.jalletor.video.downloader.database.DatabaseHelper;
-import com.jalletor.video.downloader.database.DownloadEntry;
+import com.jalletor.video.downloader.database.DownloadRecord;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class DownloadCursorLoader extends i {
 		DatabaseHelper db = DatabaseHelper.getInstance(m()
 				.getApplicationContext());
 		// Only downloads recorded by this app are considered, split by the completed flag.
-		List<DownloadEntry> items = db.getDownloadsDao().getDownloads(!completed);
+		List<DownloadRecord> items = db.getDownloadsDao().listDownloads(!completed);
 		
 		// When there are no matching entries, DownloadManager is not queried and the cursor
 		// returned is null, so callers must accept null.
@@ -48,7 +48,7 @@ public class DownloadCursorLoader extends i {
 			
 	        long []ids = new long[items.size()];
 	        int index=0;
-	        for(DownloadEntry item : items) {
+	        for(DownloadRecord item : items) {
 	    		// Each stored entry id is used as a DownloadManager id, so the filter matches only
 	    		// if they are the same ids.
 	    		ids[index++] = item.getId();

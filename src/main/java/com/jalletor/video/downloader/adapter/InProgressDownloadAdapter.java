@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.jalletor.video.downloader.R;
 import com.jalletor.video.downloader.model.DownloadStatus;
 import com.jalletor.video.downloader.util.DateFormatter;
@@ -30,7 +31,7 @@ public class InProgressDownloadAdapter extends android.support.v4.widget.f {
 	 * Static and built only by the int-flags constructor on its first call. Later instances reuse
 	 * it.
 	 */
-	private static c_2 imageOptions = null;
+	private static DisplayImageOptions imageOptions = null;
 
 	@SuppressWarnings("deprecation")
 	public InProgressDownloadAdapter(Context context, Cursor c,
@@ -47,12 +48,12 @@ public class InProgressDownloadAdapter extends android.support.v4.widget.f {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (null == imageOptions) {
-			imageOptions = new c_2.a()
-					.a(R.drawable.ic_stub)
-					.b(R.drawable.ic_stub)
-					.c(R.drawable.ic_stub)
-					.a(true).b(true).c(true)
-					.a(new com.a.a.b.c.b(20)).a();
+			imageOptions = new DisplayImageOptions.Builder()
+					.showImageOnLoading(R.drawable.ic_stub)
+					.showImageForEmptyUri(R.drawable.ic_stub)
+					.showImageOnFail(R.drawable.ic_stub)
+					.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+					.displayer(new RoundedBitmapDisplayer(20)).build();
 		}
 	}
 
@@ -94,7 +95,7 @@ public class InProgressDownloadAdapter extends android.support.v4.widget.f {
 						.getColumnIndex("bytes_so_far"));
 
 		DownloadStatus downloadStatus = DownloadStatus
-				.fromValue(cursor.getInt(cursor
+				.fromCode(cursor.getInt(cursor
 						.getColumnIndex("status")));
 
 		if (downloadStatus.equals(DownloadStatus.STATUS_RUNNING)
@@ -139,7 +140,7 @@ public class InProgressDownloadAdapter extends android.support.v4.widget.f {
 					.getString(cursor
 							.getColumnIndex("local_uri"));
 			// The local_uri value is passed as the image source, with the shared options.
-			d_2.a().a(path, holder.thumbnailHistory,
+			ImageLoader.getInstance().displayImage(path, holder.thumbnailHistory,
 					imageOptions);
 		}
 

@@ -55,7 +55,7 @@ public class SiteSearchAdapter extends android.support.v4.widget.f {
         }
         Cursor c = null;
         DatabaseHelper db = DatabaseHelper.getInstance(this.d_3);
-        c = db.getSitesDao().search(query);
+        c = db.getSitesDao().searchSites(query);
         return c;
     }
 }

@@ -23,9 +23,9 @@ public class BookmarksDao {
 
 	public long insertBookmark(DownloadInfo downloadInfo) {
 		ContentValues values = new ContentValues();
-		values.put("name", downloadInfo.getName());
-		values.put("url", downloadInfo.getUrl());
-		values.put("faviconUrl", downloadInfo.getFaviconUrl());
+		values.put("name", downloadInfo.getTitle());
+		values.put("url", downloadInfo.getFileUrl());
+		values.put("faviconUrl", downloadInfo.getLocalPath());
 		// Returns the new row id, or -1 when SQLite rejects the insert.
 		return database.insert("bookmarks", null, values);
 	}
@@ -43,16 +43,16 @@ public class BookmarksDao {
 		ContentValues values = new ContentValues();
 		// A blank name or url leaves the stored value unchanged; the favicon url is never changed
 		// here.
-		if (!StringUtils.isBlank(downloadInfo.getName())) {
-			values.put("name", downloadInfo.getName());
+		if (!StringUtils.isBlank(downloadInfo.getTitle())) {
+			values.put("name", downloadInfo.getTitle());
 		}
-		if (!StringUtils.isBlank(downloadInfo.getUrl())) {
-			values.put("url", downloadInfo.getUrl());
+		if (!StringUtils.isBlank(downloadInfo.getFileUrl())) {
+			values.put("url", downloadInfo.getFileUrl());
 		}
 		// With nothing to write no update runs and 0 is returned.
 		if (values.size() > 0) {
 			modified = database.update("bookmarks", values, "_id=?",
-					new String[] { String.valueOf(downloadInfo.getId()) });
+					new String[] { String.valueOf(downloadInfo.getDownloadId()) });
 		}
 		return modified;
 	}

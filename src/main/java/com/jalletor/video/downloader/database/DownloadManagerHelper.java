@@ -51,15 +51,15 @@ public class DownloadManagerHelper {
      * @param id the id
      * @return the download
      */
-    public DownloadItem getDownload(long id) {
+    public DownloadRecord getDownload(long id) {
         // Returns null when the system has no download with this id; the cursor is closed whether
         // or not a row was found.
         DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
         Cursor cursor = getManager().query(query);
-        DownloadItem downloadItem = null;
+        DownloadRecord downloadItem = null;
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                downloadItem = new DownloadItem();
+                downloadItem = new DownloadRecord();
                 downloadItem.setDescription(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION)));
                 downloadItem.setTitle(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE)));
                 downloadItem.setId(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));

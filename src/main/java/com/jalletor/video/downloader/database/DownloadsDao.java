@@ -24,18 +24,18 @@ public class DownloadsDao {
 		this.database = database;
 	}
 
-	public DownloadItem getDownload(long id) {
+	public DownloadRecord getDownload(long id) {
 		// Returns null when no row has this id.
 		String countQuery = "SELECT  * FROM " + "donwloads" + " where id ='" + id + "'";
 		Cursor cursor = database.rawQuery(countQuery, null);
 
-		DownloadItem downloadItem = null;
+		DownloadRecord downloadItem = null;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				// Columns are read by position: 0 is id, 1 is status, 2 is timestamp, as in
 				// CREATE_TABLE_SQL. The id is parsed as an int, so values outside int range throw
 				// NumberFormatException.
-				downloadItem = new DownloadItem(Integer.parseInt(cursor.getString(0)) /*
+				downloadItem = new DownloadRecord(Integer.parseInt(cursor.getString(0)) /*
 																					 * id
 																					 */, cursor.getString(2),
 						DownloadStatus.fromCode(cursor.getInt(1)));
@@ -45,9 +45,9 @@ public class DownloadsDao {
 		return downloadItem;
 	}
 
-	public List<DownloadItem> listDownloads(boolean pendingOnly) {
+	public List<DownloadRecord> listDownloads(boolean pendingOnly) {
 		// Returns an empty list, never null, when no row matches.
-		List<DownloadItem> downloadItems = new ArrayList<DownloadItem>();
+		List<DownloadRecord> downloadItems = new ArrayList<DownloadRecord>();
 		String countQuery = null;
 		if (pendingOnly) {
 			countQuery = "SELECT  * FROM " + "donwloads" + " where status ='"
@@ -60,7 +60,7 @@ public class DownloadsDao {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
-					DownloadItem downloadItem = new DownloadItem(Integer.parseInt(cursor.getString(0)) /* id */,
+					DownloadRecord downloadItem = new DownloadRecord(Integer.parseInt(cursor.getString(0)) /* id */,
 							cursor.getString(2), DownloadStatus.fromCode(cursor.getInt(1)));
 					downloadItems.add(downloadItem);
 				} while (cursor.moveToNext());
@@ -70,7 +70,7 @@ public class DownloadsDao {
 		return downloadItems;
 	}
 
-	public void insertDownload(DownloadItem downloadItem) {
+	public void insertDownload(DownloadRecord downloadItem) {
 		ContentValues values = new ContentValues();
 		values.put("id", downloadItem.getId());
 		// Every new row starts as pending with the current time; a second insert with an existing
@@ -80,7 +80,7 @@ public class DownloadsDao {
 		database.insert("donwloads", null, values);
 	}
 
-	public int updateStatus(DownloadItem downloadItem) {
+	public int updateStatus(DownloadRecord downloadItem) {
 		ContentValues values = new ContentValues();
 		// The item's status must not be null here.
 		values.put("status", downloadItem.getStatus().getCode());

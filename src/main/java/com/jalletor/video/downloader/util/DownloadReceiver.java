@@ -25,7 +25,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			try {
 				//get download item
 				dbHelper = DatabaseHelper.getInstance(context);
-				DownloadRecord dbItem = dbHelper.getDownloadsDao().findById(downLoadId);
+				DownloadRecord dbItem = dbHelper.getDownloadsDao().getDownload(downLoadId);
 				if (dbItem == null) {
 					// download not found, nothing to be done
 					return;
@@ -41,7 +41,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 						// see the new status and file name.
 						dbItem.setStatus(status);
 						dbItem.setFilename(dmItem.getFilename());
-						dbHelper.getDownloadsDao().update(dbItem);	
+						dbHelper.getDownloadsDao().updateStatus(dbItem);	
 					}
 					
 					// Sent whenever the download manager knows the id, even when its status is

@@ -33,15 +33,15 @@ public class GridAdapter extends CursorAdapter {
     public GridAdapter(Context context, Cursor cursor, int flags) {
         super(context, cursor, flags);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayOptions = new DisplayImageOptions.Builder().a(true).a(R.drawable.ic_stub).b(R.drawable.ic_stub)
-                .c(R.drawable.ic_stub).b(true).c(true).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.ic_stub).showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_stub).cacheOnDisk(true).considerExifParams(true).build();
     }
 
     public GridAdapter(Context context, Cursor cursor, boolean autoRequery) {
         super(context, cursor, false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        displayOptions = new DisplayImageOptions.Builder().a(true).a(R.drawable.ic_stub).b(R.drawable.ic_stub)
-                .c(R.drawable.ic_stub).b(true).c(true).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.ic_stub).showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_stub).cacheOnDisk(true).considerExifParams(true).build();
     }
 
     @Override
@@ -64,6 +64,8 @@ public class GridAdapter extends CursorAdapter {
             ImageLoader.getInstance().displayImage("file://" + filepath, holder.thumbnail, displayOptions);
             holder.thumbnail.setTag(filepath);
         }
+        // The row's remove button carries the video's row id, as HistoryFragment.showPopup reads it.
+        holder.removeButton.setTag(R.id.current_download_context_image, cursor.getString(0));
     }
 
     @Override
@@ -82,10 +84,12 @@ public class GridAdapter extends CursorAdapter {
     private static class ViewHolder {
         private ImageView thumbnail;
         private TextView title;
+        private View removeButton;
 
         public ViewHolder(View view) {
             thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
             title = (TextView) view.findViewById(R.id.gridviewtext);
+            removeButton = view.findViewById(R.id.current_download_context_image);
         }
     }
 

@@ -5,7 +5,7 @@ import com.jalletor.video.downloader.model.DownloadStatus;
 /**
  * our local download
  */
-public class DownloadItem {
+public class DownloadRecord {
 
     /**
      * the description
@@ -60,7 +60,7 @@ public class DownloadItem {
     /**
      * the public constructor
      */
-    public DownloadItem() {
+    public DownloadRecord() {
 
     }
 
@@ -69,7 +69,7 @@ public class DownloadItem {
      *
      * @param id the id
      */
-    public DownloadItem(long id) {
+    public DownloadRecord(long id) {
         // Only the id is set here; status stays null until setStatus is called, so getStatus
         // callers must allow null.
         super();
@@ -83,7 +83,7 @@ public class DownloadItem {
      * @param name   the name
      * @param status the status
      */
-    public DownloadItem(long id, String name, DownloadStatus status) {
+    public DownloadRecord(long id, String name, DownloadStatus status) {
         // Sets only id, name and status; title, uri and paths stay null.
         super();
         this.id = id;
@@ -147,7 +147,7 @@ public class DownloadItem {
     public boolean equals(Object o) {
         // Equality depends only on the id: two items with the same id but different status or
         // title are equal.
-        return (o instanceof DownloadItem && (id == ((DownloadItem) o).getId()));
+        return (o instanceof DownloadRecord && (id == ((DownloadRecord) o).getId()));
     }
 
     /*

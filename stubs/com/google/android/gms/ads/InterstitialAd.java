@@ -1,0 +1,22 @@
+// Stand-in for the ad service's full-screen ad: no ad is served, so it is never loaded and show does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	public InterstitialAd(Context context) {
+	}
+
+	public void a(String adUnitId) {
+	}
+
+	public void a(c_2 request) {
+	}
+
+	public boolean a() {
+		return false;
+	}
+
+	public void b() {
+	}
+}
