@@ -11,6 +11,10 @@ import android.os.RemoteException;
  */
 public interface wp extends IInterface {
 	public static abstract class a extends Binder implements wp {
+		public a() {
+			attachInterface(this, "com.google.android.gms.clearcut.internal.IClearcutLoggerService");
+		}
+
 		private static class a_2 implements wp {
 			private IBinder a;
 
