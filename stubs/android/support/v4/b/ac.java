@@ -1,4 +1,5 @@
-// Stand-in for the support library's NavUtils: up navigation through the Activity.
+// Stand-in for the support library's NavUtils: up navigation through the Activity; a parent
+// not found in the task is started.
 package android.support.v4.b;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ public class ac {
 	}
 
 	public static void b(Activity activity, Intent upIntent) {
-		activity.navigateUpTo(upIntent);
+		if (!activity.navigateUpTo(upIntent)) {
+			activity.startActivity(upIntent);
+		}
 	}
 }

@@ -255,7 +255,8 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 
 	/**
 	 * Views and listeners are built only while webView is null, but the container is given the web
-	 * view on every call. Saved state is restored if present, otherwise the home page is loaded.
+	 * view on every call. Saved state is restored if present, otherwise the "result" address that
+	 * launchHome hands over is opened, otherwise the home page is loaded.
 	 */
 	private void setupWebView(final Bundle savedInstanceState, View view) {
 		if (webView == null) {
@@ -330,6 +331,8 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 
 		if (savedInstanceState != null) {
 			webView.restoreState(savedInstanceState);
+		} else if (!StringUtils.isBlank(getIntent().getStringExtra("result"))) {
+			openUrl(getIntent().getStringExtra("result"));
 		} else {
 			loadHomePage();
 		}
