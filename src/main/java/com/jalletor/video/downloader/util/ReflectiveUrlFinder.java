@@ -414,7 +414,8 @@ public class ReflectiveUrlFinder {
                 httpsURLConnection.connect();
                 int responseCode = httpsURLConnection.getResponseCode();
                 if (responseCode == 302 || responseCode == 303 || responseCode == 301) {
-                    String headerField = httpsURLConnection.getHeaderField("Location");
+                    // A relative Location is taken against the requested address.
+                    String headerField = new URL(httpsURLConnection.getURL(), httpsURLConnection.getHeaderField("Location")).toString();
                     if (headerField != null && !headerField.equals(downloadItem.getUrl())) {
                         downloadItem.setMimeType(headerField);
                     }
@@ -462,7 +463,8 @@ public class ReflectiveUrlFinder {
                 httpURLConnection.connect();
                 int responseCode = httpURLConnection.getResponseCode();
                 if (responseCode == 302 || responseCode == 303 || responseCode == 301) {
-                    String headerField = httpURLConnection.getHeaderField("Location");
+                    // A relative Location is taken against the requested address.
+                    String headerField = new URL(httpURLConnection.getURL(), httpURLConnection.getHeaderField("Location")).toString();
                     if (headerField != null && !headerField.equals(downloadItem.getUrl())) {
                         downloadItem.setMimeType(headerField);
                     }
