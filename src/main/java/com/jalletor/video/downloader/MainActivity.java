@@ -368,7 +368,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 
 	public String normalizeUrl(final String url) {
 		String normalized = url;
-		if ((normalized != null) && !normalized.startsWith("http") && !normalized.startsWith("file://")) {
+		if ((normalized != null) && !normalized.startsWith("http://") && !normalized.startsWith("https://") && !normalized.startsWith("file://")) {
 			normalized = "http://" + normalized;
 		}
 		return normalized;

@@ -17,11 +17,11 @@ public class SiteSearchAdapter extends android.support.v4.widget.f {
 	}
 
 	/**
-	 * Binding leaves the view unchanged; the text is set only when the view is created.
+	 * Binding sets the text, so a reused row shows its own site.
 	 */
 	@Override
 	public void a(View view, Context context, Cursor cursor) {
-		
+		((TextView) view).setText(titleFromCursor(cursor));
 	}
 
 	@Override
