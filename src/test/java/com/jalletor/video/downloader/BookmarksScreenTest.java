@@ -37,10 +37,7 @@ public class BookmarksScreenTest {
 
 	@Before
 	public void startTheBrowser() throws Exception {
-		// DatabaseHelper's static instance would outlive the app of the previous test.
-		java.lang.reflect.Field instance = DatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		FreshDatabase.reset();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 

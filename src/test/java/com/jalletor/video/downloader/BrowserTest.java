@@ -55,7 +55,7 @@ public class BrowserTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetDatabase();
+		FreshDatabase.reset();
 		DownloadManager2.getInstance().clear();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
@@ -74,7 +74,7 @@ public class BrowserTest {
 	public void tearDown() throws Exception {
 		settle();
 		server.stop(0);
-		resetDatabase();
+		FreshDatabase.reset();
 	}
 
 	@Test
@@ -327,12 +327,5 @@ public class BrowserTest {
 		}
 		c.close();
 		return rows;
-	}
-
-	/** DatabaseHelper's singleton outlives Robolectric's app of each test. */
-	private static void resetDatabase() throws Exception {
-		java.lang.reflect.Field f = DatabaseHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 }

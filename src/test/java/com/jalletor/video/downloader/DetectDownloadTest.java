@@ -15,7 +15,6 @@ import com.jalletor.video.downloader.database.DatabaseHelper;
 import com.jalletor.video.downloader.model.*;
 import com.sun.net.httpserver.*;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.*;
 import java.util.function.BooleanSupplier;
 import org.junit.*;
@@ -38,9 +37,7 @@ public class DetectDownloadTest {
 	public void setUp() throws Exception {
 		// Both singletons outlive a test.
 		DownloadManager2.getInstance().clear();
-		Field f = DatabaseHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		FreshDatabase.reset();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.start();

@@ -1,5 +1,6 @@
 package com.jalletor.video.downloader;
 
+import static android.app.DownloadManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,102 +10,134 @@ import android.content.*;
 import android.database.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
+import android.os.*;
 import android.view.View;
 import android.widget.*;
 
-import com.jalletor.video.downloader.adapter.DownloadCursorLoader;
-import com.jalletor.video.downloader.adapter.InProgressDownloadAdapter;
+import com.jalletor.video.downloader.adapter.*;
 import com.jalletor.video.downloader.database.*;
-import com.jalletor.video.downloader.model.DownloadStatus;
+import com.jalletor.video.downloader.model.*;
+import com.jalletor.video.downloader.util.DateFormatter;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.text.SimpleDateFormat;
+import java.io.File;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/**
- * Robolectric's DownloadManager cursor has no moveToPosition (a list with rows cannot lay out),
- * ignores the status filter, gives total_size 0 through getInt and lacks last_modified_timestamp:
- * the screen runs with empty lists, rows are bound by hand.
- */
+/** Downloads are queued through the app's dialog; the test plays the system, setting status and sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsScreenTest {
+	private static final long MB = 1 << 20;
+	private static final String URL = "com.jalletor.video.downloader.url", TITLE = "com.jalletor.video.downloader.videodesc";
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+	private MainActivity main;
 
-	/** Old helpers are kept: a collected helper's finalize closes the current one. */
-	private static final List<Object> OLD_HELPERS = new ArrayList<>();
-
-	/**
-	 * The helper and the local broadcaster are static and would keep the last test's app. The host
-	 * numbers downloads from 0, the system from 1 (the receiver skips 0): 0 is taken here.
-	 */
+	/** The db helper and the local broadcaster are static: they would keep the last test's app. */
 	@Before
 	public void reset() {
-		resetHelper();
+		FreshDatabase.reset();
 		ReflectionHelpers.setStaticField(android.support.v4.c.m.class, "instance", null);
-		enqueue("other.mp4", DownloadManager.STATUS_RUNNING);
 	}
 
 	@Test
-	public void listsShowTheirEmptyTextsInProgressPollsAndHistoryReloadsOnCompletion() throws Exception {
-		dao().insertDownload(new DownloadRecord(42)); // recorded, unknown to the system
-		DownloadManagerActivity screen = openDownloads();
-		View inProgress = list(screen, R.id.downloads_in_progress), history = list(screen, R.id.downloads_history);
-		waitFor(() -> inProgress.findViewById(R.id.listview1).getVisibility() == View.GONE
-				&& history.findViewById(R.id.listview1).getVisibility() == View.GONE);
-		assertEquals(screen.getString(R.string.no_running_download), emptyText(inProgress));
-		assertEquals(screen.getString(R.string.no_download_history), emptyText(history));
+	public void inProgressListShowsRunningDownloadsAndRefreshesEverySecond() throws Exception {
+		ShadowRequest clip = download("clip.mp4");
+		clip.setStatus(STATUS_RUNNING);
+		clip.setTotalSize(4 * MB);
+		clip.setBytesSoFar(MB);
+		View inProgress = list(openDownloads(), R.id.downloads_in_progress);
+		ListView rows = inProgress.findViewById(R.id.listview1);
+		waitFor(() -> rows.getChildCount() == 1);
+		assertRow(rows.getChildAt(0), "clip.mp4", "4.00 MB (25%)", "Running");
+		assertEquals(R.drawable.ic_action_video, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable()).getCreatedFromResId());
 
-		for (int i = 0; i < 3; i++) {
-			Object loader = screen.getLoaderManager().getLoader(1);
-			waitFor(() -> screen.getLoaderManager().getLoader(1) != loader);
-		}
-		Object historyLoader = screen.getLoaderManager().getLoader(2);
-		idle(3000);
-		assertSame(historyLoader, screen.getLoaderManager().getLoader(2));
-		android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("DownloadCompleted"));
-		waitFor(() -> screen.getLoaderManager().getLoader(2) != historyLoader);
+		clip.setStatus(STATUS_PAUSED);
+		clip.setBytesSoFar(3 * MB);
+		long start = SystemClock.uptimeMillis();
+		waitFor(() -> "Paused".equals(text(rows.getChildAt(0), R.id.download_status_actual)));
+		assertRow(rows.getChildAt(0), "clip.mp4", "4.00 MB (75%)", "Paused");
+		clip.setStatus(STATUS_SUCCESSFUL);
+		waitFor(() -> empty(inProgress, R.string.no_running_download));
+		assertTrue(SystemClock.uptimeMillis() - start < 2500); // two refreshes: about once a second
+	}
+
+	@Test
+	public void historyListsFinishedDownloadsWhenTheyComplete() throws Exception {
+		ShadowRequest done = download("done.mp4"), failed = download("failed.mp4");
+		long opened = SystemClock.uptimeMillis();
+		View history = list(openDownloads(), R.id.downloads_history);
+		// Past the refresh that follows the opening, only the broadcast reloads the history.
+		waitFor(() -> empty(history, R.string.no_download_history) && SystemClock.uptimeMillis() > opened + 1500);
+
+		done.setStatus(STATUS_SUCCESSFUL);
+		done.setTotalSize(2 * MB);
+		done.setBytesSoFar(2 * MB);
+		failed.setStatus(STATUS_FAILED);
+		complete(1);
+		complete(2);
+		ListView rows = history.findViewById(R.id.listview1);
+		waitFor(() -> rows.getChildCount() == 2);
+		String today = DateFormatter.formatDate(new Date());
+		assertRow(rows.getChildAt(0), "done.mp4", today, "Complete");
+		assertRow(rows.getChildAt(1), "failed.mp4", today, "Failed");
+		assertEquals("2.00 MB", text(rows.getChildAt(0), R.id.download_bytes));
+		assertNull(text(rows.getChildAt(1), R.id.download_bytes));
+		assertNull(text(rows.getChildAt(0), R.id.thumbnail));
+		assertEquals("", text(rows.getChildAt(0), R.id.thumbnail_history));
 	}
 
 	@Test
 	public void rowButtonRemovesTheDownloadAndItsRecord() throws Exception {
+		download("clip.mp4").setStatus(STATUS_RUNNING);
 		DownloadManagerActivity screen = openDownloads();
-		idle(2000); // with nothing recorded the in-progress polling stops
-		long id = enqueue("clip.mp4", DownloadManager.STATUS_RUNNING);
-		dao().insertDownload(new DownloadRecord(id));
-
-		ListView list = list(screen, R.id.downloads_in_progress).findViewById(R.id.listview1);
-		CursorAdapter adapter = (CursorAdapter) list.getAdapter();
-		Cursor c = dm.query(new DownloadManager.Query().setFilterById(id));
-		c.moveToFirst();
-		View row = adapter.newView(screen, c, list);
-		adapter.bindView(row, screen, c);
-		assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.download_name)).getText().toString());
-		assertEquals("Running", ((TextView) row.findViewById(R.id.download_status_actual)).getText().toString());
-
-		Object loader = screen.getLoaderManager().getLoader(1);
-		row.findViewById(R.id.current_download_context_image).performClick();
+		View inProgress = list(screen, R.id.downloads_in_progress);
+		ListView rows = inProgress.findViewById(R.id.listview1);
+		waitFor(() -> rows.getChildCount() == 1);
+		View button = rows.getChildAt(0).findViewById(R.id.current_download_context_image);
+		button.performClick();
 		assertEquals(screen.getString(R.string.video_removed_notification), ShadowToast.getTextOfLatestToast());
-		assertFalse(dm.query(new DownloadManager.Query().setFilterById(id)).moveToFirst());
-		assertNull(dao().getDownload(id));
-		waitFor(() -> screen.getLoaderManager().getLoader(1) != loader);
+		assertNull(shadowOf(dm).getRequest(1));
+		assertNull(dao().getDownload(1));
+		waitFor(() -> empty(inProgress, R.string.no_running_download));
 
-		row.findViewById(R.id.current_download_context_image).performClick(); // the system no longer knows it
+		button.performClick(); // the system no longer knows it
 		assertEquals(screen.getString(R.string.video_not_removed_notification), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
+	public void tappingASuccessfulRowPlaysItsFileUnlessTheFileIsGone() throws Exception {
+		ShadowRequest clip = download("clip.mp4");
+		clip.setStatus(STATUS_SUCCESSFUL);
+		File file = new File(clip.getDestination().getPath());
+		file.getParentFile().mkdirs();
+		assertTrue(file.createNewFile());
+		DownloadManagerActivity screen = openDownloads();
+		ListView rows = list(screen, R.id.downloads_history).findViewById(R.id.listview1);
+		waitFor(() -> rows.getChildCount() == 1);
+
+		shadowOf(rows).performItemClick(0);
+		Intent play = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ViewVideoActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(clip.getDestination().toString(), play.getStringExtra(URL));
+		assertEquals("clip.mp4", play.getStringExtra(TITLE));
+
+		assertTrue(file.delete());
+		shadowOf(rows).performItemClick(0);
+		assertEquals("Cannot play video, as file is deleted.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
 	public void downloadCompleteUpdatesTheRecordAndTellsTheApp() {
-		long id = enqueue("clip.mp4", DownloadManager.STATUS_SUCCESSFUL);
-		dao().insertDownload(new DownloadRecord(id));
+		download("clip.mp4").setStatus(STATUS_SUCCESSFUL);
 		int[] told = {0};
 		android.support.v4.c.m.a(app).a(new BroadcastReceiver() {
 			@Override
@@ -113,15 +146,12 @@ public class DownloadsScreenTest {
 			}
 		}, new IntentFilter("DownloadCompleted"));
 
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(DownloadStatus.STATUS_SUCCESS, dao().getDownload(id).getStatus());
+		complete(1);
+		assertEquals(DownloadStatus.STATUS_SUCCESS, dao().getDownload(1).getStatus());
 		assertEquals(1, told[0]);
 
-		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
-		shadowOf(Looper.getMainLooper()).idle(); // never recorded: nothing changes, nothing is sent
+		complete(2); // never recorded: nothing changes, nothing is sent
 		assertEquals(1, told[0]);
-		assertEquals(1, dao().listDownloads(false).size());
 	}
 
 	@Test
@@ -143,8 +173,7 @@ public class DownloadsScreenTest {
 		assertEquals("file:///sdcard/Download/plain.mp4", video.getVideoURIString());
 		video.getOnErrorListener().onError(null, 1, 0);
 		assertFalse(buffering.isShowing());
-		// The bar shows the up button; the host's navigateUpTo does nothing, so the press is seen
-		// handled and aimed at the parent.
+		// The host's navigateUpTo does nothing: the press is seen handled and aimed at the parent.
 		assertTrue((player.getActionBar().getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		assertTrue(shadowOf(player).clickMenuItem(android.R.id.home));
 		assertEquals(MainActivity.class.getName(), player.getParentActivityIntent().getComponent().getClassName());
@@ -152,7 +181,6 @@ public class DownloadsScreenTest {
 
 	@Test
 	public void databaseAtVersionOneToFourUpgradesToFive() {
-		String[] tables = {"donwloads", "bookmarks", "sites"};
 		for (int version = 1; version <= 4; version++) {
 			app.deleteDatabase("videoDownloadDb");
 			SQLiteDatabase old = app.openOrCreateDatabase("videoDownloadDb", 0, null);
@@ -163,11 +191,11 @@ public class DownloadsScreenTest {
 			old.setVersion(version);
 			old.close();
 
-			resetHelper();
+			FreshDatabase.reset();
 			DatabaseHelper helper = DatabaseHelper.getInstance(app);
 			SQLiteDatabase db = helper.getWritableDatabase();
 			assertEquals(5, db.getVersion());
-			for (String table : tables) {
+			for (String table : new String[] {"donwloads", "bookmarks", "sites"}) {
 				assertEquals(version + " " + table, 1, DatabaseUtils.longForQuery(db, "SELECT count(*) FROM sqlite_master WHERE name = ?", new String[] {table}));
 			}
 			assertEquals(0, helper.getDownloadsDao().listDownloads(false).size());
@@ -176,95 +204,81 @@ public class DownloadsScreenTest {
 	}
 
 	@Test
-	public void statusCodesLoaderSplitAndRowTexts() throws Exception {
-		int[] system = {DownloadManager.STATUS_PENDING, DownloadManager.STATUS_RUNNING, DownloadManager.STATUS_PAUSED,
-				DownloadManager.STATUS_SUCCESSFUL, DownloadManager.STATUS_FAILED};
-		for (int code : system) assertEquals(code, DownloadStatus.fromCode(code).getCode());
+	public void statusCodesLoaderFiltersAndPendingRowText() {
+		for (int code = STATUS_PENDING; code <= STATUS_FAILED; code <<= 1) assertEquals(code, DownloadStatus.fromCode(code).getCode());
 		assertNull(DownloadStatus.fromCode(3));
+		assertNull(new DownloadCursorLoader(app, false).h()); // nothing recorded: no cursor
 
-		// Nothing recorded: no cursor. In progress reads only recorded downloads still pending.
-		assertNull(new DownloadCursorLoader(app, false).h());
-		long running = enqueue("a.mp4", DownloadManager.STATUS_RUNNING);
-		long done = enqueue("b.mp4", DownloadManager.STATUS_SUCCESSFUL);
-		enqueue("c.mp4", DownloadManager.STATUS_RUNNING);
-		dao().insertDownload(new DownloadRecord(running));
-		dao().insertDownload(new DownloadRecord(done));
-		dao().updateStatus(new DownloadRecord(done, null, DownloadStatus.STATUS_SUCCESS));
-		Cursor c = new DownloadCursorLoader(app, false).h();
-		assertTrue(c.moveToFirst());
-		assertEquals(running, c.getLong(c.getColumnIndex("_id")));
-		assertFalse(c.moveToNext());
-
-		long day = 1_600_000_000_000L;
-		MatrixCursor rows = new MatrixCursor(new String[] {"_id", "title", "status", "total_size", "bytes_so_far", "local_uri", "last_modified_timestamp"});
-		rows.addRow(new Object[] {1, "a", DownloadManager.STATUS_RUNNING, 3145728, 1572864, null, null});
-		rows.addRow(new Object[] {2, "b", DownloadManager.STATUS_PENDING, 0, 0, null, null});
-		rows.addRow(new Object[] {3, "c", DownloadManager.STATUS_FAILED, 0, 0, "file:///sdcard/c.mp4", String.valueOf(day)});
-		rows.addRow(new Object[] {4, "d", DownloadManager.STATUS_SUCCESSFUL, 3145728, 3145728, "file:///sdcard/d.mp4", String.valueOf(day)});
-		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(day));
-		String[][] expected = {{"3.00 MB (50%)", null}, {"0.00 KB (0%)", null}, {date, null}, {date, "3.00 MB"}};
-		InProgressDownloadAdapter adapter = new InProgressDownloadAdapter(app, rows, 0);
-		for (int i = 0; i < expected.length; i++) {
-			rows.moveToPosition(i);
-			View row = adapter.newView(app, rows, null);
-			adapter.bindView(row, app, rows);
-			assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.download_percentage)).getText().toString());
-			TextView bytes = row.findViewById(R.id.download_bytes);
-			assertEquals(expected[i][1], bytes.getVisibility() == View.VISIBLE ? bytes.getText().toString() : null);
-			assertEquals(i >= 2, row.findViewById(R.id.thumbnail).getVisibility() == View.GONE);
-		}
-	}
-
-	private static void resetHelper() {
-		OLD_HELPERS.add(ReflectionHelpers.getStaticField(DatabaseHelper.class, "instance"));
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+		download("a.mp4"); // 1: pending, sizes not known yet
+		download("b.mp4").setStatus(STATUS_RUNNING); // 2: its record is no longer pending
+		dao().updateStatus(new DownloadRecord(2, null, DownloadStatus.STATUS_SUCCESS));
+		download("c.mp4").setStatus(STATUS_SUCCESSFUL);
+		download("d.mp4").setStatus(STATUS_FAILED);
+		dm.enqueue(new Request(Uri.parse("http://127.0.0.1/e.mp4"))); // 5: not the app's
+		Cursor inProgress = new DownloadCursorLoader(app, false).h();
+		assertEquals(1, inProgress.getCount());
+		assertEquals(2, new DownloadCursorLoader(app, true).h().getCount());
+		View row = new InProgressDownloadAdapter(app, inProgress, 0).getView(0, null, null);
+		assertRow(row, "a.mp4", "0.00 KB (0%)", "Pending");
 	}
 
 	private DownloadsDao dao() {
 		return DatabaseHelper.getInstance(app).getDownloadsDao();
 	}
 
-	private long enqueue(String name, int status) {
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse("http://127.0.0.1/" + name));
-		request.setTitle(name);
-		request.setDescription(name);
-		long id = dm.enqueue(request);
-		shadowOf(request).setStatus(status);
-		return id;
+	/** Queues a download through the browser's download dialog. */
+	private ShadowRequest download(String name) {
+		if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		DownloadItem video = new DownloadItem(name, "http://127.0.0.1/" + name);
+		video.setFileName(name);
+		DownloadDialog dialog = new DownloadDialog(main, video);
+		dialog.show();
+		dialog.findViewById(R.id.dialog_download_image).performClick();
+		return shadowOf(shadowOf(dm).getRequest(shadowOf(dm).getRequestCount()));
+	}
+
+	private void complete(long id) {
+		app.sendBroadcast(new Intent(ACTION_DOWNLOAD_COMPLETE).putExtra(EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private DownloadManagerActivity openDownloads() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(1);
 		return Robolectric.buildActivity(DownloadManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	private ViewVideoActivity play(String url) {
 		return Robolectric.buildActivity(ViewVideoActivity.class, new Intent(app, ViewVideoActivity.class)
-				.putExtra("com.jalletor.video.downloader.url", url)
-				.putExtra("com.jalletor.video.downloader.videodesc", "My clip")).setup().get();
+				.putExtra(URL, url)
+				.putExtra(TITLE, "My clip")).setup().get();
 	}
 
 	private static View list(DownloadManagerActivity screen, int frame) {
 		return screen.getFragmentManager().findFragmentById(frame).getView();
 	}
 
-	private static String emptyText(View list) {
-		TextView empty = list.findViewById(R.id.no_selected_video);
-		return empty.getVisibility() == View.VISIBLE ? empty.getText().toString() : null;
+	/** Whether the list shows its empty text. */
+	private static boolean empty(View list, int text) {
+		return list.getContext().getString(text).equals(text(list, R.id.no_selected_video));
 	}
 
-	/** Runs the main looper for ms of clock time while the loaders' threads work. */
-	private static void idle(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			Thread.sleep(5);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
+	/** A shown text, or null when the view is hidden. */
+	private static String text(View parent, int id) {
+		View view = parent.findViewById(id);
+		return view.getVisibility() != View.VISIBLE ? null : view instanceof TextView ? ((TextView) view).getText().toString() : "";
 	}
 
+	private static void assertRow(View row, String name, String info, String status) {
+		assertEquals(name, text(row, R.id.download_name));
+		assertEquals(info, text(row, R.id.download_percentage));
+		assertEquals(status, text(row, R.id.download_status_actual));
+	}
+
+	/** Runs the main looper, 10 ms of clock time a step, up to 5 s, while the loaders' threads work. */
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			idle(50);
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 		assertTrue(done.getAsBoolean());
 	}

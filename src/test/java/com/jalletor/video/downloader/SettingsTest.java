@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /**
  * The settings screen (drawer row 4): its entries, as the user uses them.
@@ -39,13 +38,10 @@ public class SettingsTest {
 	private VideoDownloaderPrefsActivity activity;
 	private SettingsFragment fragment;
 
-	/** DatabaseHelper's singleton outlives Robolectric's app between tests. */
 	@Before
 	@After
-	public void resetDatabase() throws Exception {
-		Field instance = DatabaseHelper.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void resetDatabase() {
+		FreshDatabase.reset();
 	}
 
 	private void openSettings() {
