@@ -1,13 +1,11 @@
-// Stand-in for the list dialog library's list holder: it makes and keeps the dialog's ListView.
+// Stand-in for the list dialog library's list holder: it makes the dialog's ListView.
 package com.b.a;
 
 import android.content.Context;
 import android.widget.ListView;
 
 public class g {
-	ListView a;
-
 	ListView a(Context c) {
-		return a = new ListView(c);
+		return new ListView(c);
 	}
 }
