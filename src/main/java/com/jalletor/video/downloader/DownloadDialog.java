@@ -197,7 +197,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             if (param != null && param.isFailed()) {
                 MetadataResponse response = ReflectiveUrlFinder.fetchMetadata(param.getUrl());
                 if (response != null && response.getRequest() != null && response.getRequest().getFiles() != null
-                        && response.getRequest().getFiles().getProgressiveStreams() != null) {
+                        && response.getRequest().getFiles().getProgressiveStreams() != null
+                        && !response.getRequest().getFiles().getProgressiveStreams().isEmpty()) {
 
                     // Sorted by ascending height, so heights 720, 360 and 1080 end up as 360, 720,
                     // 1080, and get(0) takes the 360 stream.

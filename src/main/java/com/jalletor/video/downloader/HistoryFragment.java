@@ -62,10 +62,10 @@ public class HistoryFragment extends BaseDrawerActivity
 
 	private BroadcastReceiver storageReceiver =  new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			// From API 23 the list is only revisited when write access is missing; below 23 every
+			// From API 23 the list is only revisited while write access is granted; below 23 every
 			// broadcast triggers it.
 			if (Build.VERSION.SDK_INT >= 23) {
-				if (d.a(HistoryFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (d.a(HistoryFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					goHome();
 				}
 			}
@@ -297,7 +297,7 @@ public class HistoryFragment extends BaseDrawerActivity
 		protected void showDeleteResult(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				f().b(2, null, HistoryFragment.this);
+				f().b(1, null, HistoryFragment.this);
 
 				Toast.makeText(HistoryFragment.this, getString(R.string.video_removed_notification),
 						Toast.LENGTH_SHORT).show();

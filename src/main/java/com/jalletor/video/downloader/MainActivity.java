@@ -150,6 +150,8 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 		try {
 			if (webView != null) {
 				webView.clearCache(true);
+				webViewContainer.removeView(webView);
+				webView.destroy();
 				webView = null;
 				webViewContainer = null;
 			}
@@ -642,8 +644,8 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 
 			} else {
 				String url = "http://google.com/search?tbm=vid&q=%s -site:youtube.com";
-				webView.loadUrl(String.format(url, data));
-				urlInput.setText(String.format(url, data));
+				webView.loadUrl(String.format(url, Uri.encode(data, " ")));
+				urlInput.setText(String.format(url, Uri.encode(data, " ")));
 			}
 			urlBarIdle = true;
 			restartDownloadService(false);

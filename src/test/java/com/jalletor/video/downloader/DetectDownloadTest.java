@@ -56,7 +56,9 @@ public class DetectDownloadTest {
 	private void serve(HttpExchange x) throws java.io.IOException {
 		String path = x.getRequestURI().getPath();
 		byte[] body = new byte[path.endsWith(".webm") ? 4096 : 2048];
-		if (path.equals("/vimeo")) {
+		if (path.equals("/none")) {
+			body = "{'request':{'files':{'progressive':[]}}}".replace('\'', '"').getBytes();
+		} else if (path.equals("/vimeo")) {
 			body = "{'request':{'files':{'progressive':[{'height':720,'url':'http://h/720'},{'height':360,'url':'http://h/360'}]}}}".replace('\'', '"').getBytes();
 		} else if (path.equals("/dm")) {
 			body = "{'qualities':{'720':[{'type':'video/mp4','url':'http://h/720'}],'240':[{'type':'video/mp4','url':'http://h/240'}]}}".replace('\'', '"').getBytes();
@@ -213,9 +215,9 @@ public class DetectDownloadTest {
 		DownloadManager system = host();
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		// Marked failed (Vimeo-style JSON), completed (a page with qualities), failed at a dead port.
-		String[] urls = {base + "/vimeo", base + "/dm", "http://127.0.0.1:" + closed.getLocalPort() + "/vimeo"};
-		for (int i = 0; i < 3; i++) {
+		// Marked failed (Vimeo-style JSON), completed (a page with qualities), failed at a dead port, failed with no streams.
+		String[] urls = {base + "/vimeo", base + "/dm", "http://127.0.0.1:" + closed.getLocalPort() + "/vimeo", base + "/none"};
+		for (int i = 0; i < 4; i++) {
 			DownloadItem item = new DownloadItem();
 			item.setUrl(urls[i]);
 			item.setFailed(i != 1);
@@ -232,5 +234,9 @@ public class DetectDownloadTest {
 		waitFor(() -> "Network request failed.Please try again".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, shadowOf(system).getRequestCount());
 		assertTrue(last.isShowing());
+		ShadowToast.reset();
+		row(openList(), 1).findViewById(R.id.current_download_context_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_download_image).performClick();
+		waitFor(() -> "Network request failed.Please try again".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

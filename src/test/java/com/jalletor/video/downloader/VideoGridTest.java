@@ -6,7 +6,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,21 +194,20 @@ public class VideoGridTest {
 	}
 
 	@Test
-	public void downloadCompletedReloadsOnlyWithoutWriteAccess() throws Exception {
+	public void downloadCompletedReloadsOnlyWithWriteAccess() throws Exception {
 		video("first.mp4", true);
 		grant();
 		HistoryFragment activity = open();
 		GridView grid = grid(activity, 1);
 		video("downloaded.mp4", true);
 
-		// From API 23 the code revisits the list only when write access is missing.
-		Object loader = activity.getLoaderManager().getLoader(1);
+		// From API 23 the code revisits the list only while write access is granted.
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("DownloadCompleted"));
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertSame(loader, activity.getLoaderManager().getLoader(1));
 		assertEquals(1, grid.getAdapter().getCount());
 
-		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
+		grant();
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("DownloadCompleted"));
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("downloaded.mp4", text(grid(activity, 2), 0));

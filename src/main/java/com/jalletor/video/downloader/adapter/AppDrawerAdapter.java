@@ -72,6 +72,7 @@ public class AppDrawerAdapter extends BaseAdapter {
         title.setText(items.get(position).getTitle());
         if (items.get(position).isCounterVisible()) {
         	counter.setText(items.get(position).getCounter());
+        	counter.setVisibility(View.VISIBLE);
         } else {
         	// Items without a counter hide the counter view entirely instead of showing empty
         	// text.

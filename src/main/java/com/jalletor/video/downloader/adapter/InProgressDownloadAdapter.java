@@ -86,12 +86,12 @@ public class InProgressDownloadAdapter extends android.support.v4.widget.f {
 				.getColumnIndex("title"));
 		holder.name.setText(title);
 
-		int total = cursor
-				.getInt(cursor
+		long total = cursor
+				.getLong(cursor
 						.getColumnIndex("total_size"));
 
-		int current = cursor
-				.getInt(cursor
+		long current = cursor
+				.getLong(cursor
 						.getColumnIndex("bytes_so_far"));
 
 		DownloadStatus downloadStatus = DownloadStatus
@@ -104,12 +104,13 @@ public class InProgressDownloadAdapter extends android.support.v4.widget.f {
 			// Progress is computed only when both counts are positive, which also avoids dividing
 			// by zero. Otherwise 0% is shown.
 			if (total > 0 && current > 0) {
-				// Multiplying by 100L does the product in long, so it cannot overflow int before
-				// the division. For example, 1,500,000 of 3,000,000 bytes gives 50.
+				// The counts are read as long, so files of 2 GiB and more keep their sizes. For
+				// example, 1,500,000 of 3,000,000 bytes gives 50.
 				int progress = (int) ((current * 100L) / total);
 				holder.progressBar.setProgress(progress);
 				holder.percentage.setText(FileSizeFormatter.formatSize(total) + " (" + String.valueOf(progress) + "%)");
 			} else {
+				holder.progressBar.setProgress(0);
 				holder.percentage.setText(FileSizeFormatter.formatSize(total) + " (" + String.valueOf(0) + "%)");
 			}
 			holder.progressBar.setVisibility(View.VISIBLE);

@@ -18,5 +18,5 @@ public class Constants {
 	 */
 	public static final Pattern IP_ADDRESS_PATTERN = 
 		Pattern.compile(
-				"^\\d*.\\d*.\\d*.\\d*$");
+				"^\\d+\\.\\d+\\.\\d+\\.\\d+$");
 }

@@ -129,20 +129,20 @@ public class DownloadManager2 {
 	 * Test if a download item is already in the download list for the current session
 	 * @return true if download has already been added
 	 */
-	public boolean hasDownload(String url) {
+	public synchronized boolean hasDownload(String url) {
 		return isKnown(url, true);
 	}
 	
 	
-	public boolean hasDownload(String url, boolean removeIfPresent) {
+	public synchronized boolean hasDownload(String url, boolean removeIfPresent) {
 		return isKnown(url, false);
 	}
 	
-	public int getCount() {
+	public synchronized int getCount() {
 		return activeDownloads.size();
 	}
 
-	public List<DownloadItem> getDownloads() {
+	public synchronized List<DownloadItem> getDownloads() {
 		List<DownloadItem> result = null;
 		
 		Collection<DownloadItem> items = activeDownloads.values();

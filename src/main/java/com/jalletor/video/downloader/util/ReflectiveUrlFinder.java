@@ -75,7 +75,7 @@ public class ReflectiveUrlFinder {
     public Object findValueByName(Class<?> cls, Object obj, String str) throws Exception {
         this.clsList.add(cls);
         Field findFieldByName = findFieldByName(cls, str);
-        if (findFieldByName != null && obj != null) {
+        if (findFieldByName != null && (obj != null || Modifier.isStatic(findFieldByName.getModifiers()))) {
             try {
                 // Private fields are read via setAccessible. When obj is not an instance of cls,
                 // IllegalArgumentException is swallowed and the method returns null.
@@ -359,7 +359,7 @@ public class ReflectiveUrlFinder {
             }
             downloadItem.setFileName(path);
             String extensionForMime = getExtensionForMime(downloadItem.getThumbnailUrl());
-            if (extensionForMime != null && !path.endsWith(extensionForMime)) {
+            if (extensionForMime != null && path != null && !path.endsWith(extensionForMime)) {
                 downloadItem.setFileName(path + "." + extensionForMime);
             }
             String host = resolved.getHost();

@@ -55,6 +55,8 @@ public class UrlRulesTest {
 		DownloadItem toIp = ReflectiveUrlFinder.createMediaInfoFiltered(named + "/r/ip", true);
 		assertEquals(ip + "/ip.webm ip.webm", toIp.getMimeType() + " " + toIp.getFileName());
 		assertTrue(toIp.isStarted() && clip.isStarted());
+		// A site root has no name to take: the item is kept, unnamed.
+		assertNull(ReflectiveUrlFinder.createMediaInfoFiltered(ip + "/", true).getFileName());
 		DownloadItem toNamed = ReflectiveUrlFinder.createMediaInfoFiltered(ip + "/r/named", true);
 		assertEquals(named + "/named.webm", toNamed.getMimeType());
 		assertFalse(toNamed.isStarted());
