@@ -68,11 +68,6 @@ public class VideoWebView extends WebView {
 
 	private class VideoWebViewClient extends WebViewClient {
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return false;
-		}
-
-		@Override
 		public void onLoadResource(WebView view, String url) {
 			// Dailymotion metadata and m3u8 addresses are caught by the two checks as well.
 			if (VideoFormat.isVideoUrl(url) || UrlUtils.isKnownVideoUrl(url)) {
