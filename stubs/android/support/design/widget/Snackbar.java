@@ -32,11 +32,11 @@ public class Snackbar {
 		bar.addView(message, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 	}
 
-	public static Snackbar a(View view, CharSequence text, int duration) {
+	public static Snackbar make(View view, CharSequence text, int duration) {
 		return new Snackbar(view.getRootView().findViewById(android.R.id.content), text, duration);
 	}
 
-	public Snackbar a(int text, View.OnClickListener listener) {
+	public Snackbar setAction(int text, View.OnClickListener listener) {
 		Button action = new Button(parent.getContext());
 		action.setText(text);
 		action.setOnClickListener(v -> {
@@ -47,7 +47,7 @@ public class Snackbar {
 		return this;
 	}
 
-	public void b() {
+	public void show() {
 		parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		if (duration == LENGTH_SHORT) {

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class DrawerLayout extends FrameLayout {
-	public interface Listener {
-		void a(View drawer);
+	public interface DrawerListener {
+		void onDrawerOpened(View drawer);
 
-		void b(View drawer);
+		void onDrawerClosed(View drawer);
 	}
 
-	private Listener listener;
+	private DrawerListener listener;
 
 	public DrawerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -26,25 +26,24 @@ public class DrawerLayout extends FrameLayout {
 		getChildAt(1).setVisibility(GONE);
 	}
 
-	public void setDrawerListener(Listener listener) {
+	public void setDrawerListener(DrawerListener listener) {
 		this.listener = listener;
 	}
 
-	public boolean c() {
+	/** There is only the start drawer, so the gravity is not looked at. */
+	public boolean isDrawerOpen(int gravity) {
 		return getChildAt(1).getVisibility() == VISIBLE;
 	}
 
-	public void a(boolean open) {
+	public void openDrawer(int gravity) {
 		View drawer = getChildAt(1);
-		drawer.setVisibility(open ? VISIBLE : GONE);
-		if (open) {
-			listener.a(drawer);
-		} else {
-			listener.b(drawer);
-		}
+		drawer.setVisibility(VISIBLE);
+		listener.onDrawerOpened(drawer);
 	}
 
-	public void b() {
-		a(false);
+	public void closeDrawers() {
+		View drawer = getChildAt(1);
+		drawer.setVisibility(GONE);
+		listener.onDrawerClosed(drawer);
 	}
 }

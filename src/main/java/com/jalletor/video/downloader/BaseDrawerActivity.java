@@ -1,15 +1,14 @@
 package com.jalletor.video.downloader;
 
+import android.app.Activity;
+import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ac;
-import android.support.v4.b.ay;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
  * through getNavPosition(), and that row drives the highlight, the title, the intent flags and
  * back navigation.
  */
-public abstract class BaseDrawerActivity extends e {
+public abstract class BaseDrawerActivity extends Activity {
 
     private String[] navItems;
     private ListView drawerList;
@@ -33,7 +32,7 @@ public abstract class BaseDrawerActivity extends e {
     private DrawerLayout drawerLayout;
     private ArrayList<DrawerItem> navItemList;
     private AppDrawerAdapter navAdapter;
-    private b drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private CharSequence currentTitle;
     private CharSequence originalTitle;
 
@@ -73,9 +72,9 @@ public abstract class BaseDrawerActivity extends e {
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
         navAdapter = new AppDrawerAdapter(getApplicationContext(), navItemList);
         drawerList.setAdapter(navAdapter);
-        g().a(true);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        drawerToggle = new b(
+        drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 R.string.app_name,
@@ -84,15 +83,15 @@ public abstract class BaseDrawerActivity extends e {
             // These two overrides swap the bar title between currentTitle and the app name, so a
             // title set while the drawer was in use is not lost.
             @Override
-            public void b(View drawerView) {
-                BaseDrawerActivity.this.g().a(currentTitle);
-                BaseDrawerActivity.this.c();
+            public void onDrawerClosed(View drawerView) {
+                BaseDrawerActivity.this.getActionBar().setTitle(currentTitle);
+                BaseDrawerActivity.this.invalidateOptionsMenu();
             }
 
             @Override
-            public void a(View drawerView) {
-                BaseDrawerActivity.this.g().b(R.string.app_name);
-                BaseDrawerActivity.this.c();
+            public void onDrawerOpened(View drawerView) {
+                BaseDrawerActivity.this.getActionBar().setTitle(R.string.app_name);
+                BaseDrawerActivity.this.invalidateOptionsMenu();
             }
         };
 
@@ -114,7 +113,7 @@ public abstract class BaseDrawerActivity extends e {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -127,19 +126,19 @@ public abstract class BaseDrawerActivity extends e {
     @Override
     public void setTitle(CharSequence title) {
         currentTitle = title;
-        g().a(currentTitle);
+        getActionBar().setTitle(currentTitle);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -195,7 +194,7 @@ public abstract class BaseDrawerActivity extends e {
                 break;
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     private void goHome() {
@@ -208,16 +207,16 @@ public abstract class BaseDrawerActivity extends e {
      * new one.
      */
     protected void launchHome(String searchAddress) {
-        Intent upIntent = ac.a(this);
+        Intent upIntent = getParentActivityIntent();
         if (searchAddress != null) {
             upIntent.putExtra("result", searchAddress);
         }
 
-        if (ac.a(this, upIntent)) {
-            ay.a(this).b(upIntent).a();
+        if (shouldUpRecreateTask(upIntent)) {
+            TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent).startActivities();
         } else {
             upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ac.b(this, upIntent);
+            navigateUpTo(upIntent);
         }
     }
 
@@ -247,7 +246,7 @@ public abstract class BaseDrawerActivity extends e {
             if (getNavPosition() != position) {
                 selectItem(position);
             } else {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         }
     }

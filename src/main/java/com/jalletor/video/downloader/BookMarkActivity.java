@@ -1,18 +1,18 @@
 package com.jalletor.video.downloader;
 
+import android.app.LoaderManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.b.aa;
-import android.support.v4.c.l;
-import android.support.v7.widget.at;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.jalletor.video.downloader.adapter.BookmarkCursorAdapter;
 import com.jalletor.video.downloader.adapter.BookmarksLoader;
@@ -22,7 +22,7 @@ import com.jalletor.video.downloader.database.DatabaseHelper;
  * Bookmarks screen: lists the saved bookmarks; a tap opens one in the browser, and each row's
  * button offers edit and delete.
  */
-public class BookMarkActivity extends BaseDrawerActivity implements aa.a<Cursor> {
+public class BookMarkActivity extends BaseDrawerActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 	private BookmarkCursorAdapter adapter = null;
 
 	@Override
@@ -41,7 +41,7 @@ public class BookMarkActivity extends BaseDrawerActivity implements aa.a<Cursor>
 				launchHome(bookmarkAt(position).getString(bookmarkAt(position).getColumnIndex("url")));
 			}
 		});
-		f().a(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	private Cursor bookmarkAt(int position) {
@@ -58,11 +58,11 @@ public class BookMarkActivity extends BaseDrawerActivity implements aa.a<Cursor>
 		final long id = cursor.getLong(cursor.getColumnIndex("_id"));
 		final String name = cursor.getString(cursor.getColumnIndex("name"));
 		final String url = cursor.getString(cursor.getColumnIndex("url"));
-		at popup = new at(this, v);
-		popup.b().inflate(R.menu.bookmark_row_menu, popup.a());
-		popup.a(new at.b() {
+		PopupMenu popup = new PopupMenu(this, v);
+		popup.getMenuInflater().inflate(R.menu.bookmark_row_menu, popup.getMenu());
+		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
-			public boolean a(MenuItem item) {
+			public boolean onMenuItemClick(MenuItem item) {
 				if (item.getItemId() == R.id.bookmark_edit) {
 					BookmarkDialog dialog = new BookmarkDialog(BookMarkActivity.this, name, url, null, 1, id);
 					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -79,25 +79,25 @@ public class BookMarkActivity extends BaseDrawerActivity implements aa.a<Cursor>
 				return true;
 			}
 		});
-		popup.c();
+		popup.show();
 	}
 
 	private void reload() {
-		f().b(0, null, this);
+		getLoaderManager().restartLoader(0, null, this);
 	}
 
 	@Override
-	public l<Cursor> a(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new BookmarksLoader(this);
 	}
 
 	@Override
-	public void a(l<Cursor> loader, Cursor data) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		adapter.swapCursor(data);
 	}
 
 	@Override
-	public void a(l<Cursor> loader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 

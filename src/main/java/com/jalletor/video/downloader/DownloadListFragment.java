@@ -1,26 +1,27 @@
 package com.jalletor.video.downloader;
 
 import android.app.DownloadManager;
+import android.app.Fragment;
+import android.app.LoaderManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.aa;
-import android.support.v4.b.m;
-import android.support.v4.c.l;
-import android.support.v4.widget.f;
-import android.support.v7.widget.at;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,8 +37,8 @@ import java.io.File;
  * The "loop" argument switches between in-progress downloads (loader id 1) and history (loader id
  * 2). It also decides the empty text, the polling and the broadcast registration.
  */
-public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
-    private f listAdapter = null;
+public class DownloadListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>, PopupMenu.OnMenuItemClickListener {
+    private CursorAdapter listAdapter = null;
     private Handler handler = new Handler();
     private RefreshThread refreshThread = null;
     private Cursor cursor = null;
@@ -81,7 +82,7 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
                 try {
                     // This failure is swallowed separately, so it cannot turn a successful removal
                     // into the "not removed" message.
-                    DatabaseHelper.getInstance(i()).getDownloadsDao().deleteDownload(keyId);
+                    DatabaseHelper.getInstance(getActivity()).getDownloadsDao().deleteDownload(keyId);
                 } catch (Throwable e) {
                 }
             } catch (Throwable e) {
@@ -89,9 +90,9 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
             }
 
             if (status) {
-                Toast.makeText(i(), a(R.string.video_removed_notification), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.video_removed_notification), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(i(), a(R.string.video_not_removed_notification), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.video_not_removed_notification), Toast.LENGTH_SHORT).show();
             }
 
             // The list reloads 1000 ms later whatever the outcome.
@@ -100,7 +101,7 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         boolean handled = true;
 
         switch (item.getItemId()) {
@@ -117,7 +118,7 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
                     }
 
                     //remove the download record in the table also.
-                    DatabaseHelper.getInstance(i()).getDownloadsDao().deleteDownload(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+                    DatabaseHelper.getInstance(getActivity()).getDownloadsDao().deleteDownload(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
                 } else {
                     downloadIds = new long[1];
                     downloadIds[0] = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID));
@@ -127,13 +128,13 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
                     }
 
                     //remove the download record in the table also.
-                    DatabaseHelper.getInstance(i()).getDownloadsDao().deleteDownload(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
+                    DatabaseHelper.getInstance(getActivity()).getDownloadsDao().deleteDownload(cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_ID)));
                 }
 
                 if (status) {
-                    Toast.makeText(i(), a(R.string.video_removed_notification), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.video_removed_notification), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(i(), a(R.string.video_not_removed_notification), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.video_not_removed_notification), Toast.LENGTH_SHORT).show();
                 }
 
                 postRefresh(1000);
@@ -148,26 +149,26 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
         stopRefresh();
 
         if (loopMode) {
-            android.support.v4.c.m.a(i()).a(downloadCompletedReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(downloadCompletedReceiver);
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         if (loopMode) {
-            android.support.v4.c.m.a(i()).a(downloadCompletedReceiver, new IntentFilter("DownloadCompleted"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(downloadCompletedReceiver, new IntentFilter("DownloadCompleted"));
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -200,36 +201,36 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.activity_download, container, false);
 
         // The mode must be read before the empty text, the loader id and the adapter setup that
         // depend on it.
-        loopMode = g().getBoolean("loop");
+        loopMode = getArguments().getBoolean("loop");
         emptyView = rootView.findViewById(R.id.no_selected_video);
-        downloadDao = new DownloadManagerHelper(i().getApplicationContext());
+        downloadDao = new DownloadManagerHelper(getActivity().getApplicationContext());
 
         if (!loopMode) {
-            ((TextView)emptyView).setText(i().getString(R.string.no_running_download));
+            ((TextView)emptyView).setText(getActivity().getString(R.string.no_running_download));
         } else {
-            ((TextView)emptyView).setText(i().getString(R.string.no_download_history));
+            ((TextView)emptyView).setText(getActivity().getString(R.string.no_download_history));
         }
 
         listView = (ListView) rootView.findViewById(R.id.listview1);
-        refreshThread = new RefreshThread(i());
+        refreshThread = new RefreshThread(getActivity());
 
         // The adapter constructor differs by API level; from Honeycomb on, the flags form is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            listAdapter = new InProgressDownloadAdapter(i(), null, 0);
+            listAdapter = new InProgressDownloadAdapter(getActivity(), null, 0);
         } else {
-            listAdapter = new InProgressDownloadAdapter(i(), null, false);
+            listAdapter = new InProgressDownloadAdapter(getActivity(), null, false);
         }
 
         listView.setAdapter(listAdapter);
 
         // Start loading the download list
-        i().f().a(loopMode ? 2 : 1, null, this);
+        getActivity().getLoaderManager().initLoader(loopMode ? 2 : 1, null, this);
 
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
@@ -250,17 +251,17 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
                             Uri uri = Uri.parse(path);
                             File file = new File(uri.getPath());
                             if (!file.exists()) {
-                                Toast.makeText(h(), "Cannot play video, as file is deleted.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Cannot play video, as file is deleted.", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } catch (Throwable ex) {
                             //eat
                         }
 
-                        Intent intent = new Intent(i(), ViewVideoActivity.class);
+                        Intent intent = new Intent(getActivity(), ViewVideoActivity.class);
                         intent.putExtra("com.jalletor.video.downloader.url", cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
                         intent.putExtra("com.jalletor.video.downloader.videodesc", cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE)));
-                        a(intent);
+                        startActivity(intent);
                     }
                 }
             }
@@ -270,8 +271,8 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
     }
 
     @Override
-    public l<Cursor> a(int id, Bundle args) {
-        return new DownloadCursorLoader(i(), loopMode);
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new DownloadCursorLoader(getActivity(), loopMode);
     }
 
     /**
@@ -279,9 +280,9 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
      * keeps the polling loop going.
      */
     @Override
-    public void a(l<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Update the Adapter to display the new data
-        listAdapter.b(data);
+        listAdapter.swapCursor(data);
 
         cursor = data;
 
@@ -294,8 +295,8 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         visible = isVisibleToUser;
 
         if (isVisibleToUser) {
@@ -306,8 +307,8 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
     }
 
     @Override
-    public void a(l<Cursor> loader) {
-        listAdapter.b(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        listAdapter.swapCursor(null);
         cursor = null;
 
         updateEmptyState(cursor == null);
@@ -319,8 +320,8 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
      * @param showEmpty If true, show the empty message
      */
     private void updateEmptyState(boolean showEmpty) {
-        // May run before the view exists or while i() is null; it then does nothing.
-        if (i() == null || emptyView == null || listView == null) return;
+        // May run before the view exists or while getActivity() is null; it then does nothing.
+        if (getActivity() == null || emptyView == null || listView == null) return;
 
         if (!showEmpty) {
             emptyView.setVisibility(View.GONE);
@@ -339,11 +340,11 @@ public class DownloadListFragment extends m implements aa.a<Cursor>, at.b {
         public RefreshThread(Context context) {}
 
         public void run() {
-            if (DownloadListFragment.this != null && i() != null) {
+            if (DownloadListFragment.this != null && getActivity() != null) {
                 if (!loopMode) {
-                    i().f().b(1, null, DownloadListFragment.this);
+                    getActivity().getLoaderManager().restartLoader(1, null, DownloadListFragment.this);
                 } else {
-                    i().f().b(2, null, DownloadListFragment.this);
+                    getActivity().getLoaderManager().restartLoader(2, null, DownloadListFragment.this);
                 }
             }
         }

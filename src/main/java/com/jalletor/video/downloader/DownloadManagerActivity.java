@@ -21,10 +21,10 @@ public class DownloadManagerActivity extends BaseDrawerActivity {
 		((FrameLayout) findViewById(R.id.content_frame)).addView(inflater.inflate(R.layout.activity_download_manager, null));
 		inProgressList = newList(false);
 		historyList = newList(true);
-		e().a()
-				.a(R.id.downloads_in_progress, inProgressList)
-				.a(R.id.downloads_history, historyList)
-				.b();
+		getFragmentManager().beginTransaction()
+				.add(R.id.downloads_in_progress, inProgressList)
+				.add(R.id.downloads_history, historyList)
+				.commit();
 	}
 
 	private DownloadListFragment newList(boolean loop) {
@@ -41,8 +41,8 @@ public class DownloadManagerActivity extends BaseDrawerActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		inProgressList.e(true);
-		historyList.e(true);
+		inProgressList.setUserVisibleHint(true);
+		historyList.setUserVisibleHint(true);
 	}
 
 	/**

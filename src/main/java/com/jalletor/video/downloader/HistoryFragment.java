@@ -1,6 +1,7 @@
 package com.jalletor.video.downloader;
 
 import android.Manifest;
+import android.app.LoaderManager;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.Loader;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,15 +19,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.a;
-import android.support.v4.b.aa;
-import android.support.v4.c.d;
-import android.support.v4.c.l;
-import android.support.v4.c.m;
-import android.support.v4.widget.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -43,9 +41,9 @@ import java.io.File;
  * player on tap, and offers to remove entries whose file is gone.
  */
 public class HistoryFragment extends BaseDrawerActivity 
-                                   implements aa.a<Cursor> {
+                                   implements LoaderManager.LoaderCallbacks<Cursor> {
 
-	private f adapter=null;
+	private CursorAdapter adapter=null;
 	private Handler handler = new Handler();
 	private GridView gridView = null;
 	private AdView adView = null;
@@ -65,7 +63,7 @@ public class HistoryFragment extends BaseDrawerActivity
 			// From API 23 the list is only revisited while write access is granted; below 23 every
 			// broadcast triggers it.
 			if (Build.VERSION.SDK_INT >= 23) {
-				if (d.a(HistoryFragment.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					goHome();
 				}
 			}
@@ -111,11 +109,11 @@ public class HistoryFragment extends BaseDrawerActivity
 			public void onItemClick(AdapterView<?> parent, View view,
 			                        int position, long id) {
 				// USE URI to open file in built in player
-				adapter.a().moveToPosition(position);
+				adapter.getCursor().moveToPosition(position);
 
 				try {
 					// check in external card exist or not otherwise remove from db
-					String uri = adapter.a().getString(3);
+					String uri = adapter.getCursor().getString(3);
 					Uri myUri = Uri.parse(uri);
 					String path = myUri.getPath();
 
@@ -123,7 +121,7 @@ public class HistoryFragment extends BaseDrawerActivity
 					// is opened anyway.
 					if(!new File(path).exists()) {
 						// file doesnt exist
-						confirmDelete(adapter.a().getLong(0));
+						confirmDelete(adapter.getCursor().getLong(0));
 
 						return;
 					}
@@ -131,8 +129,8 @@ public class HistoryFragment extends BaseDrawerActivity
 				catch (Throwable t){}
 
 				Intent intent = new Intent(HistoryFragment.this, ViewVideoActivity.class);
-				intent.putExtra("com.jalletor.video.downloader.url",adapter.a().getString(3));
-				intent.putExtra("com.jalletor.video.downloader.videodesc",adapter.a().getString(2));
+				intent.putExtra("com.jalletor.video.downloader.url",adapter.getCursor().getString(3));
+				intent.putExtra("com.jalletor.video.downloader.videodesc",adapter.getCursor().getString(2));
 				startActivity(intent);
 			}
 		});
@@ -168,31 +166,31 @@ public class HistoryFragment extends BaseDrawerActivity
 
 	protected void checkStoragePermission() {
 		if (Build.VERSION.SDK_INT >= 23) {
-			if (d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// If no rationale is due for either permission, ask at once; otherwise show a
 				// snackbar whose yes button asks. Request code 0 must match
 				// onRequestPermissionsResult.
-				if (!a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
-						!a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-					a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+				if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+						!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+					requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 				} else {
-					Snackbar.a(findViewById(android.R.id.content), "Provide Video downloader read-write access to file storage", Snackbar.LENGTH_INDEFINITE)
-							.a(R.string.yes, new View.OnClickListener() {
+					Snackbar.make(findViewById(android.R.id.content), "Provide Video downloader read-write access to file storage", Snackbar.LENGTH_INDEFINITE)
+							.setAction(R.string.yes, new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
-									a.a(HistoryFragment.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+									requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 								}
-							}).b();
+							}).show();
 				}
 			}
 			else {
-				f().a(1, null, this);
+				getLoaderManager().initLoader(1, null, this);
 			}
 		}
 		else {
 			// Below API 23 storage access is granted at install, so the list can be loaded
 			// straight away.
-			f().a(1, null, this);
+			getLoaderManager().initLoader(1, null, this);
 		}
 	}
 
@@ -204,10 +202,10 @@ public class HistoryFragment extends BaseDrawerActivity
 				// An empty result array means the request was interrupted, and it is treated as a
 				// denial.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-					f().a(1, null, HistoryFragment.this);
+					getLoaderManager().initLoader(1, null, HistoryFragment.this);
 				} else {
-					Snackbar.a(findViewById(android.R.id.content), "Provide Video downloader read-write access to file storage", Snackbar.LENGTH_SHORT)
-							.b();
+					Snackbar.make(findViewById(android.R.id.content), "Provide Video downloader read-write access to file storage", Snackbar.LENGTH_SHORT)
+							.show();
 				}
 				break;
 			}
@@ -217,19 +215,19 @@ public class HistoryFragment extends BaseDrawerActivity
 	}
 	
 	@Override
-	public l<Cursor> a(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
 		return(new VideoLoader(this));
 	}
 
 	@Override
-	public void a(l<Cursor> arg0,
+	public void onLoadFinished(Loader<Cursor> arg0,
 	                           Cursor arg1) {
-		adapter.b(arg1);
+		adapter.swapCursor(arg1);
 	}
 
 	@Override
-	public void a(l<Cursor> arg0) {
-		adapter.b(null);
+	public void onLoaderReset(Loader<Cursor> arg0) {
+		adapter.swapCursor(null);
 	}
 
 	@Override
@@ -248,7 +246,7 @@ public class HistoryFragment extends BaseDrawerActivity
 		adView.a();
 
 		// reload the list when a download completes
-		m.a(this).a(storageReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(storageReceiver,
 				new IntentFilter("DownloadCompleted"));
 	}
 
@@ -259,7 +257,7 @@ public class HistoryFragment extends BaseDrawerActivity
 
 		// Unregisters the receiver added in onResume, so broadcasts are only handled while the
 		// screen is in the foreground.
-		m.a(this).a(storageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(storageReceiver);
 	}
 
 	private class LoaderRestarter extends Thread {
@@ -271,7 +269,7 @@ public class HistoryFragment extends BaseDrawerActivity
 
 		public void run() {
 			if (HistoryFragment.this != null) {
-				HistoryFragment.this.f().b(1, null, HistoryFragment.this);
+				HistoryFragment.this.getLoaderManager().restartLoader(1, null, HistoryFragment.this);
 			}
 		}
 	}
@@ -297,7 +295,7 @@ public class HistoryFragment extends BaseDrawerActivity
 		protected void showDeleteResult(Boolean result) {
 			super.onPostExecute(result);
 			if (result) {
-				f().b(1, null, HistoryFragment.this);
+				getLoaderManager().restartLoader(1, null, HistoryFragment.this);
 
 				Toast.makeText(HistoryFragment.this, getString(R.string.video_removed_notification),
 						Toast.LENGTH_SHORT).show();

@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
-import android.support.v7.widget.at;
 import android.text.Editable;
 import android.util.Log;
 import android.util.Patterns;
@@ -31,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,7 +61,7 @@ import java.util.List;
  * Hosts the browser web view, the URL bar, the download count badge and the downloads dialog. It
  * listens for dismissals so the badge is refreshed whenever a dialog closes.
  */
-public class MainActivity extends BaseDrawerActivity implements DialogInterface.OnDismissListener, at.b, View.OnClickListener {
+public class MainActivity extends BaseDrawerActivity implements DialogInterface.OnDismissListener, PopupMenu.OnMenuItemClickListener, View.OnClickListener {
 	private SiteSearchAdapter	searchAdapter;
 	private WebView				webView															= null;
 	private FrameLayout			webViewContainer				= null;
@@ -187,11 +187,11 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 		downloadCountInfo = view.findViewById(R.id.download_count_info);
 		downloadCountInfo.setOnClickListener(this);
 		downloadCountLabel = (TextView) view.findViewById(R.id.download_count_text);
-		g().b(true);
-		g().a(R.layout.actionbar_download_custom_layout);
-		actionBarCount = (TextView) g().a().findViewById(R.id.textCount);
-		g().a().findViewById(R.id.home).setOnClickListener(this);
-		g().a().findViewById(R.id.download_notification).setOnClickListener(this);
+		getActionBar().setDisplayShowCustomEnabled(true);
+		getActionBar().setCustomView(R.layout.actionbar_download_custom_layout);
+		actionBarCount = (TextView) getActionBar().getCustomView().findViewById(R.id.textCount);
+		getActionBar().getCustomView().findViewById(R.id.home).setOnClickListener(this);
+		getActionBar().getCustomView().findViewById(R.id.download_notification).setOnClickListener(this);
 
 		// interstitialAd stays null when the flag is off. showInterstitialAd checks for that.
 		if (Constants.FLAG_ENABLED) {
@@ -522,14 +522,14 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	}
 
 	/**
-	 * Menu items are handled in a(MenuItem), which returns false for all of them.
+	 * Menu items are handled in onMenuItemClick, which returns false for all of them.
 	 */
 	public void showPopupMenu(View v) {
-		at popup = new at(this, v);
-		MenuInflater menuInflater = popup.b();
-		menuInflater.inflate(R.menu.main_activity_three_dots_popupmenu, popup.a());
-		popup.a(this);
-		popup.c();
+		PopupMenu popup = new PopupMenu(this, v);
+		MenuInflater menuInflater = popup.getMenuInflater();
+		menuInflater.inflate(R.menu.main_activity_three_dots_popupmenu, popup.getMenu());
+		popup.setOnMenuItemClickListener(this);
+		popup.show();
 	}
 
 	@Override
@@ -546,7 +546,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 			// From M on, write storage access is asked first. After it is granted the dialog does
 			// not open on its own, so the user taps again.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				if (android.support.v4.c.d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					requestStoragePermission(permissionRequestCode);
 				} else {
 					showDownloadsDialog();
@@ -668,7 +668,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.search_video_fragment_home: {
 			if (webView != null) {
@@ -697,10 +697,10 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 			// An empty result, which is a cancelled request, counts as a denial and shows the
 			// snackbar. A grant needs no action here.
 			if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-				Snackbar.a(findViewById(android.R.id.content),
+				Snackbar.make(findViewById(android.R.id.content),
 									"Provide Video downloader read-write access to file storage",
 									Snackbar.LENGTH_SHORT)
-										.b();
+										.show();
 			}
 		}
 	}
@@ -710,24 +710,23 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 		// is requested.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-			int readPermissionCheck = android.support.v4.c.d.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			int readPermissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
 				// Permission has not been granted and must be requested.
-				if (android.support.v4.b.a.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)
-						|| android.support.v4.b.a.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+						|| shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					// In this branch the request waits for the user to press yes on an indefinite
 					// snackbar. The other branch requests at once.
 					Log.i("DA", "Displaying contacts permission rationale to provide additional context.");
-					Snackbar.a(findViewById(android.R.id.content), "Provide Video downloader read-write access to file storage", Snackbar.LENGTH_INDEFINITE)
-							.a(R.string.yes, new View.OnClickListener() {
+					Snackbar.make(findViewById(android.R.id.content), "Provide Video downloader read-write access to file storage", Snackbar.LENGTH_INDEFINITE)
+							.setAction(R.string.yes, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									android.support.v4.b.a
-											.a(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+									MainActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
 								}
-							}).b();
+							}).show();
 				} else {
-					android.support.v4.b.a.a(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+					MainActivity.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
 				}
 			}
 		}

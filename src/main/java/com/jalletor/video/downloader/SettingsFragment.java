@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
 import android.widget.Toast;
 
 import com.jalletor.video.downloader.database.DatabaseHelper;
@@ -19,25 +20,25 @@ import java.io.File;
  * Settings screen. It listens for edits to the homepage and for clicks on the rate, tutorial,
  * share and browsing-history entries.
  */
-public class SettingsFragment extends android.support.v4.g.a implements
+public class SettingsFragment extends PreferenceFragment implements
 		Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 	private SharedPreferences prefs = null;
 	private Preference homepagePref = null;
 	private Preference downloadDirPref = null;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		d(R.xml.prefs);
-		homepagePref = a("homepage");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.prefs);
+		homepagePref = findPreference("homepage");
 		homepagePref.setOnPreferenceChangeListener(this);
-		a("ratemyapp").setOnPreferenceClickListener(this);
-		a("tutorial").setOnPreferenceClickListener(this);
-		a("browsinghistory").setOnPreferenceClickListener(this);
-		a("share").setOnPreferenceClickListener(this);
+		findPreference("ratemyapp").setOnPreferenceClickListener(this);
+		findPreference("tutorial").setOnPreferenceClickListener(this);
+		findPreference("browsinghistory").setOnPreferenceClickListener(this);
+		findPreference("share").setOnPreferenceClickListener(this);
 		// The homepage is stored in this named private preferences file, so any reader must open
 		// the same name.
-		prefs = i().getBaseContext().getSharedPreferences(
+		prefs = getActivity().getBaseContext().getSharedPreferences(
 				"com.jalletor.video.downloader.vo.preferencekey",
 				Context.MODE_PRIVATE);
 		// "NA" is the stored marker for no homepage. Both a blank value and "NA" show an empty
@@ -50,7 +51,7 @@ public class SettingsFragment extends android.support.v4.g.a implements
 			homepagePref.setSummary("");
 		}
 		
-		downloadDirPref = a("downloaddirectory");
+		downloadDirPref = findPreference("downloaddirectory");
 		// Passing null always resolves to the public Downloads directory, so the summary shows
 		// that path.
 		downloadDirPref.setSummary(resolveDownloadDir(null));
@@ -92,26 +93,26 @@ public class SettingsFragment extends android.support.v4.g.a implements
 		if (preference.getKey().equals("ratemyapp")) {
 			// The market link is built from this class's package name, which is the app's package
 			// here.
-			a(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getClass().getPackage().getName())));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getClass().getPackage().getName())));
 		} else if (preference.getKey().equals("tutorial")) {
-			a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=06yo_8KXFsQ")));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=06yo_8KXFsQ")));
 		} else if (preference.getKey().equals("share")) {
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
 			share.setType("text/plain");
-			share.putExtra(Intent.EXTRA_TEXT, a(R.string.app_name) + " - https://play.google.com/store/apps/details?id=com.jalletor.video.downloader");
-			a(Intent.createChooser(share, a(R.string.video_share)));
+			share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + " - https://play.google.com/store/apps/details?id=com.jalletor.video.downloader");
+			startActivity(Intent.createChooser(share, getString(R.string.video_share)));
 		} else if (preference.getKey().equals("browsinghistory")) {
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
-					i());
+					getActivity());
 			alertDialogBuilder
 					.setMessage(
-							i().getResources()
+							getActivity().getResources()
 									.getString(
 											R.string.alert_clear_browsing_history))
 					.setCancelable(true)
 					.setPositiveButton(
-							i().getResources().getString(R.string.yes),
+							getActivity().getResources().getString(R.string.yes),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -122,7 +123,7 @@ public class SettingsFragment extends android.support.v4.g.a implements
 										public void run() {
 											DatabaseHelper
 													.getInstance(
-															i()
+															getActivity()
 																	.getApplicationContext())
 													.getSitesDao()
 													.clearSites();
@@ -131,14 +132,14 @@ public class SettingsFragment extends android.support.v4.g.a implements
 									t.start();
 									// The toast is shown as soon as the thread starts, before
 									// clearAll has finished.
-									Toast.makeText(SettingsFragment.this.i(),
+									Toast.makeText(SettingsFragment.this.getActivity(),
 											R.string.toast_clear_browsing_history,
 											Toast.LENGTH_SHORT).show();
 									dialog.cancel();
 								}
 							})
 					.setNegativeButton(
-							i().getResources().getString(R.string.no),
+							getActivity().getResources().getString(R.string.no),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,

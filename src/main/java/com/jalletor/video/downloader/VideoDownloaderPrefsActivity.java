@@ -11,9 +11,9 @@ public class VideoDownloaderPrefsActivity extends BaseDrawerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Display the fragment as the main content.
-		e().a()
-				.a(R.id.content_frame, new SettingsFragment())
-				.b();
+		getFragmentManager().beginTransaction()
+				.add(R.id.content_frame, new SettingsFragment())
+				.commit();
 	}
 
 	@Override

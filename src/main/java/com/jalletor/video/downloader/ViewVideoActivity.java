@@ -2,14 +2,12 @@ package com.jalletor.video.downloader;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
+import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.ac;
-import android.support.v4.b.ay;
 import android.view.MenuItem;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -64,21 +62,21 @@ public class ViewVideoActivity extends Activity {
 	 * reused via CLEAR_TOP.
 	 */
 	private void openParentActivity() {
-		Intent upIntent = ac.a(this);
-		if (ac.a(this, upIntent)) {
+		Intent upIntent = getParentActivityIntent();
+		if (shouldUpRecreateTask(upIntent)) {
 			// This activity is NOT part of this app's task, so create a new
 			// task
 			// when navigating up, with a synthesized back stack.
-			ay.a((Context) this)
+			TaskStackBuilder.create(this)
 					// Add all of this activity's parents to the back stack
-					.b(upIntent)
+					.addNextIntentWithParentStack(upIntent)
 					// Navigate up to the closest parent
-					.a();
+					.startActivities();
 		} else {
 			// This activity is part of this app's task, so simply
 			// navigate up to the logical parent activity.
 			upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			ac.b(this, upIntent);
+			navigateUpTo(upIntent);
 		}
 
 	}

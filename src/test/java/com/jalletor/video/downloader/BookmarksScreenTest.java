@@ -3,6 +3,7 @@ package com.jalletor.video.downloader;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityClient;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.jalletor.video.downloader.adapter.BookmarkCursorAdapter;
 import com.jalletor.video.downloader.database.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * The Bookmarks screen, the drawer's third row: it lists the bookmarks saved in the browser,
@@ -41,6 +45,11 @@ public class BookmarksScreenTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
+	@After
+	public void restoreUpNavigation() {
+		ActivityClient.setActivityClientController(null);
+	}
+
 	@Test
 	public void listsTheBookmarksSavedInTheBrowserByName() {
 		assertEquals(0, openBookmarks().getCount());
@@ -54,11 +63,12 @@ public class BookmarksScreenTest {
 	}
 
 	@Test
-	public void tappingABookmarkOpensItInTheBrowser() {
+	public void tappingABookmarkOpensItInTheBrowser() throws Exception {
 		saveFromBrowser("Cats", CATS);
 		ListView list = openBookmarks();
+		List<Intent> upNavigation = DrawerTest.recordUpNavigation();
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent up = shadowOf(screen).getNextStartedActivity();
+		Intent up = upNavigation.get(0);
 		assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
 
 		// The browser below the screen is brought forward with it...

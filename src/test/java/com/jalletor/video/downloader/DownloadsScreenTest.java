@@ -11,6 +11,7 @@ import android.database.*;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.*;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.*;
 
@@ -44,7 +45,7 @@ public class DownloadsScreenTest {
 	@Before
 	public void reset() {
 		FreshDatabase.reset();
-		ReflectionHelpers.setStaticField(android.support.v4.c.m.class, "instance", null);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "instance", null);
 	}
 
 	@Test
@@ -139,7 +140,7 @@ public class DownloadsScreenTest {
 	public void downloadCompleteUpdatesTheRecordAndTellsTheApp() {
 		download("clip.mp4").setStatus(STATUS_SUCCESSFUL);
 		int[] told = {0};
-		android.support.v4.c.m.a(app).a(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				told[0]++;
@@ -207,7 +208,7 @@ public class DownloadsScreenTest {
 	public void statusCodesLoaderFiltersAndPendingRowText() {
 		for (int code = STATUS_PENDING; code <= STATUS_FAILED; code <<= 1) assertEquals(code, DownloadStatus.fromCode(code).getCode());
 		assertNull(DownloadStatus.fromCode(3));
-		assertNull(new DownloadCursorLoader(app, false).h()); // nothing recorded: no cursor
+		assertNull(new DownloadCursorLoader(app, false).loadInBackground()); // nothing recorded: no cursor
 
 		download("a.mp4"); // 1: pending, sizes not known yet
 		download("b.mp4").setStatus(STATUS_RUNNING); // 2: its record is no longer pending
@@ -215,9 +216,9 @@ public class DownloadsScreenTest {
 		download("c.mp4").setStatus(STATUS_SUCCESSFUL);
 		download("d.mp4").setStatus(STATUS_FAILED);
 		dm.enqueue(new Request(Uri.parse("http://127.0.0.1/e.mp4"))); // 5: not the app's
-		Cursor inProgress = new DownloadCursorLoader(app, false).h();
+		Cursor inProgress = new DownloadCursorLoader(app, false).loadInBackground();
 		assertEquals(1, inProgress.getCount());
-		assertEquals(2, new DownloadCursorLoader(app, true).h().getCount());
+		assertEquals(2, new DownloadCursorLoader(app, true).loadInBackground().getCount());
 		View row = new InProgressDownloadAdapter(app, inProgress, 0).getView(0, null, null);
 		assertRow(row, "a.mp4", "0.00 KB (0%)", "Pending");
 	}

@@ -32,7 +32,7 @@ public class DrawerTest {
 	private static final String STORE = "https://play.google.com/store/apps/details?id=com.jalletor.video.downloader";
 
 	/** Robolectric has no activity manager to take up navigation: record the intents it is handed. */
-	private static List<Intent> recordUpNavigation() throws Exception {
+	static List<Intent> recordUpNavigation() throws Exception {
 		final IActivityClientController host = ActivityTaskManager.getService().getActivityClientController();
 		final List<Intent> up = new ArrayList<>();
 		ActivityClient.setActivityClientController((IActivityClientController) Proxy.newProxyInstance(

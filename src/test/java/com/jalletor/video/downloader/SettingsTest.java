@@ -54,7 +54,7 @@ public class SettingsTest {
 		ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) == fragment.a(key)) {
+			if (adapter.getItem(i) == fragment.findPreference(key)) {
 				list.performItemClick(adapter.getView(i, null, list), i, i);
 			}
 		}
@@ -69,13 +69,13 @@ public class SettingsTest {
 	public void editedHomepageIsStoredShownAndOpenedByTheBrowser() {
 		openSettings();
 		click("homepage");
-		((EditTextPreference) fragment.a("homepage")).getEditText().setText("127.0.0.1:1/home");
+		((EditTextPreference) fragment.findPreference("homepage")).getEditText().setText("127.0.0.1:1/home");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("127.0.0.1:1/home", activity.getSharedPreferences(
 				"com.jalletor.video.downloader.vo.preferencekey", Context.MODE_PRIVATE).getString("homepage", null));
-		assertEquals("127.0.0.1:1/home", fragment.a("homepage").getSummary().toString());
+		assertEquals("127.0.0.1:1/home", fragment.findPreference("homepage").getSummary().toString());
 
 		MainActivity browser = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("http://127.0.0.1:1/home", shadowOf(browser.getWebView()).getLastLoadedUrl());
@@ -87,9 +87,9 @@ public class SettingsTest {
 				"com.jalletor.video.downloader.vo.preferencekey", Context.MODE_PRIVATE)
 				.edit().putString("homepage", "NA").commit();
 		openSettings();
-		assertEquals("", fragment.a("homepage").getSummary().toString());
+		assertEquals("", fragment.findPreference("homepage").getSummary().toString());
 		assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(),
-				fragment.a("downloaddirectory").getSummary().toString());
+				fragment.findPreference("downloaddirectory").getSummary().toString());
 	}
 
 	@Test

@@ -1,15 +1,15 @@
 package com.jalletor.video.downloader.adapter;
 
 import android.content.Context;
+import android.content.CursorLoader;
 import android.database.Cursor;
-import android.support.v4.c.i;
 
 import com.jalletor.video.downloader.database.DatabaseHelper;
 
 /**
  * Loader that returns a cursor over all bookmarks from the application-wide DatabaseHelper.
  */
-public class BookmarksLoader extends i {
+public class BookmarksLoader extends CursorLoader {
 	/**
 	 * Instantiates a new bookmarks loader.
 	 * 
@@ -26,22 +26,12 @@ public class BookmarksLoader extends i {
 	 * @return the cursor
 	 */
 	@Override
-	public Cursor h() {
+	public Cursor loadInBackground() {
 		DatabaseHelper db = DatabaseHelper
-				.getInstance(m().getApplicationContext());
+				.getInstance(getContext().getApplicationContext());
 		Cursor c = db
 				.getBookmarksDao()
 				.getAllBookmarks();
 		return c;
-	}
-
-	/**
-	 * Loads the cursor in the background.
-	 * 
-	 * @return the object
-	 */
-	@Override
-	public Object d() {
-		return h();
 	}
 }

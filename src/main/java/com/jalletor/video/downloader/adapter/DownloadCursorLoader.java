@@ -3,8 +3,8 @@ package com.jalletor.video.downloader.adapter;
 import android.annotation.SuppressLint;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.CursorLoader;
 import android.database.Cursor;
-import android.support.v4.c.i;
 
 import com.jalletor.video.downloader.database.DatabaseHelper;
 import com.jalletor.video.downloader.database.DownloadRecord;
@@ -16,7 +16,7 @@ import java.util.List;
  * still in progress or the finished ones.
  */
 @SuppressLint("NewApi")
-public class DownloadCursorLoader extends i {
+public class DownloadCursorLoader extends CursorLoader {
 
 	private boolean completed = false;
 	private DownloadManager downloadManager = null;
@@ -33,9 +33,9 @@ public class DownloadCursorLoader extends i {
 	 * @return the cursor
 	 */
 	@Override
-	public Cursor h() {
+	public Cursor loadInBackground() {
 		Cursor c = null;
-		DatabaseHelper db = DatabaseHelper.getInstance(m()
+		DatabaseHelper db = DatabaseHelper.getInstance(getContext()
 				.getApplicationContext());
 		// Only downloads recorded by this app are considered, split by the completed flag.
 		List<DownloadRecord> items = db.getDownloadsDao().listDownloads(!completed);
@@ -65,14 +65,9 @@ public class DownloadCursorLoader extends i {
 		
 		return c;
 	}
-
-	@Override
-	public Object d() {
-		return h();
-	}
 	
 	@Override
-	public void A() {
-		super.A();
+	protected void onReset() {
+		super.onReset();
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import java.util.Date;
  * Cursor adapter for DownloadManager rows. Active downloads show a progress bar and percentage.
  * Finished ones show a date, a size and a thumbnail from the local file.
  */
-public class InProgressDownloadAdapter extends android.support.v4.widget.f {
+public class InProgressDownloadAdapter extends CursorAdapter {
 	private LayoutInflater inflater = null;
 	/**
 	 * Static and built only by the int-flags constructor on its first call. Later instances reuse
@@ -58,7 +59,7 @@ public class InProgressDownloadAdapter extends android.support.v4.widget.f {
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 
 		View result = null;
 		InProgressHolder holder = null;
@@ -79,7 +80,7 @@ public class InProgressDownloadAdapter extends android.support.v4.widget.f {
 	}
 
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		// Relies on the holder tag set when the view was created.
 		InProgressHolder holder = (InProgressHolder) view.getTag();
 		String title = cursor.getString(cursor

@@ -5,12 +5,13 @@ import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.jalletor.video.downloader.R;
 import com.jalletor.video.downloader.database.DatabaseHelper;
 
-public class SiteSearchAdapter extends android.support.v4.widget.f {
+public class SiteSearchAdapter extends CursorAdapter {
 
 	public SiteSearchAdapter(Context context, Cursor c, boolean autoRequery) {
 		super(context, c, autoRequery);
@@ -20,12 +21,12 @@ public class SiteSearchAdapter extends android.support.v4.widget.f {
 	 * Binding sets the text, so a reused row shows its own site.
 	 */
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		((TextView) view).setText(titleFromCursor(cursor));
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		final TextView view = (TextView) inflater.inflate(
 				R.layout.site_search_item_layout, parent, false);
@@ -42,10 +43,10 @@ public class SiteSearchAdapter extends android.support.v4.widget.f {
 	
 	// runs the filter query, falling back to the sites table search
 	@Override
-    public Cursor a(CharSequence constraint) {
+    public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         // A filter query provider, when one is set, takes precedence over the sites search.
-        if (b() != null) {
-            return b().runQuery(constraint);
+        if (getFilterQueryProvider() != null) {
+            return getFilterQueryProvider().runQuery(constraint);
         }
         // A null constraint searches with an empty string.
         String query = "";
@@ -54,7 +55,7 @@ public class SiteSearchAdapter extends android.support.v4.widget.f {
         	query = constraint.toString();
         }
         Cursor c = null;
-        DatabaseHelper db = DatabaseHelper.getInstance(this.d_3);
+        DatabaseHelper db = DatabaseHelper.getInstance(this.mContext);
         c = db.getSitesDao().searchSites(query);
         return c;
     }

@@ -1,18 +1,18 @@
 package com.jalletor.video.downloader.adapter;
 
 import android.content.Context;
+import android.content.CursorLoader;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.support.v4.c.i;
 
-public class VideoLoader extends i {
+public class VideoLoader extends CursorLoader {
 	
 	public VideoLoader(Context context) {
 		super(context);
 	}
 
 	@Override
-	public Cursor h() {
+	public Cursor loadInBackground() {
 		String[] projection = { MediaStore.Video.Media._ID,
 				MediaStore.Video.Media.DESCRIPTION,
 				MediaStore.Video.Media.TITLE, MediaStore.Video.Media.DATA,
@@ -21,15 +21,10 @@ public class VideoLoader extends i {
 
 		// A null selection returns all external videos, newest id first. Column indexes follow the
 		// projection order.
-		Cursor c = m().getContentResolver().query(
+		Cursor c = getContext().getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null,
 				null, MediaStore.Video.VideoColumns._ID + " desc");
 		
 		return c;
-	}
-
-	@Override
-	public Object d() {
-		return h();
 	}
 }
