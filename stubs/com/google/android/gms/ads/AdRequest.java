@@ -1,9 +1,9 @@
-// Stand-in for the ad service's ad request under its other name: the same request as c_2.
+// Stand-in for the ad service's ad request; no ad is served.
 package com.google.android.gms.ads;
 
-public class AdRequest extends c_2 {
-	public static class a {
-		public AdRequest a() {
+public class AdRequest {
+	public static class Builder {
+		public AdRequest build() {
 			return new AdRequest();
 		}
 	}

@@ -30,8 +30,8 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
 import com.jalletor.video.downloader.adapter.VideoLoader;
 import com.jalletor.video.downloader.ui.grid.GridAdapter;
 import com.jalletor.video.downloader.model.Constants;
@@ -93,8 +93,8 @@ public class HistoryFragment extends BaseDrawerActivity
 		adView = (AdView) mainView.findViewById(R.id.adView);
 
 		if(Constants.FLAG_ENABLED) {
-			c_2.a adRequestBuilder = new c_2.a();
-			adView.a(adRequestBuilder.a());
+			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+			adView.loadAd(adRequestBuilder.build());
 		}
 
 		if(Build.VERSION.SDK_INT >= 11)  {
@@ -236,7 +236,7 @@ public class HistoryFragment extends BaseDrawerActivity
     protected void onDestroy() {
         super.onDestroy();
 		try {
-			adView.c();
+			adView.destroy();
 		}
 		catch (Throwable t){}
     }
@@ -245,7 +245,7 @@ public class HistoryFragment extends BaseDrawerActivity
 	public void onResume() {
 		super.onResume();
 
-		adView.a();
+		adView.resume();
 
 		// reload the list when a download completes
 		m.a(this).a(storageReceiver,
@@ -255,7 +255,7 @@ public class HistoryFragment extends BaseDrawerActivity
 	@Override
 	public void onPause() {
 		super.onPause();
-		adView.b();
+		adView.pause();
 
 		// Unregisters the receiver added in onResume, so broadcasts are only handled while the
 		// screen is in the foreground.

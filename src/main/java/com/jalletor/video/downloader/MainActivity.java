@@ -126,7 +126,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 			webView.onPause();
 			stopPolling();
 		}
-		adView.b();
+		adView.pause();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 			refreshDownloadCount();
 			startPolling();
 		}
-		adView.a();
+		adView.resume();
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 		}
 
 		try {
-			adView.c();
+			adView.destroy();
 		} catch (final Throwable t) {
 		}
 	}
@@ -195,12 +195,12 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 
 		// interstitialAd stays null when the flag is off. showInterstitialAd checks for that.
 		if (Constants.FLAG_ENABLED) {
-			final AdRequest.a builder = new AdRequest.a();
-			final AdRequest adRequest = builder.a();
-			adView.a(adRequest);
+			final AdRequest.Builder builder = new AdRequest.Builder();
+			final AdRequest adRequest = builder.build();
+			adView.loadAd(adRequest);
 
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+			interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			loadInterstitialAd();
 		}
 
@@ -219,9 +219,9 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	}
 
 	private void loadInterstitialAd() {
-		final AdRequest.a builder = new AdRequest.a();
-		final AdRequest adRequest = builder.a();
-		interstitialAd.a(adRequest);
+		final AdRequest.Builder builder = new AdRequest.Builder();
+		final AdRequest adRequest = builder.build();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	private SharedPreferences getPrefs() {
@@ -250,8 +250,8 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	}
 
 	public void showInterstitialAd() {
-		if (Constants.FLAG_ENABLED && interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.b();
+		if (Constants.FLAG_ENABLED && interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 
