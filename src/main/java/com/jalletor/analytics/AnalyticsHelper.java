@@ -3,7 +3,7 @@ package com.jalletor.analytics;
 import android.content.Context;
 import android.net.Uri;
 
-import com.google.android.gms.a.f;
+import com.google.android.gms.analytics.Tracker;
 import com.jalletor.video.downloader.model.Constants;
 import com.jalletor.video.downloader.util.StringUtils;
 
@@ -18,13 +18,13 @@ public class AnalyticsHelper {
         if (Constants.FLAG_DEBUG && label != null) {
             try {
                 if (!label.startsWith("file://")) {
-                    f tracker = TrackerHolder.getTracker(TrackerHolder.APP_TRACKER, ctx);
+                    Tracker tracker = TrackerHolder.getTracker(TrackerHolder.APP_TRACKER, ctx);
                     // With dropPath, only the label's host is sent when one can be parsed.
-                    tracker.a(new com.google.android.gms.a.d.a()
-                                    .a(event.getCategory())
-                                    .b(event.getAction())
-                                    .c(dropPath ? extractHost(label) : label)
-                                    .a()
+                    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                                    .setCategory(event.getCategory())
+                                    .setAction(event.getAction())
+                                    .setLabel(dropPath ? extractHost(label) : label)
+                                    .build()
                     );
                 }
             } catch (Throwable t) {
