@@ -35,7 +35,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.j;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -53,6 +52,9 @@ import com.jalletor.video.downloader.util.StringUtils;
 import com.jalletor.video.downloader.util.UrlUtils;
 import com.jalletor.video.downloader.service.VideoScanThread;
 import com.jalletor.video.downloader.view.VideoWebView;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ListHolder;
+import com.orhanobut.dialogplus.OnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +67,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	private SiteSearchAdapter	searchAdapter;
 	private WebView				webView															= null;
 	private FrameLayout			webViewContainer				= null;
-	private com.b.a.a			downloadDialog;
+	private DialogPlus			downloadDialog;
 	private TextView			actionBarCount				= null;
 	private ProgressBar			progressBar						= null;
 	private EditText			urlInput							= null;
@@ -428,7 +430,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 					AnalyticsHelper.trackEvent(this, TrackEvent.VIDEO_DETECTED, video.getUrl());
 					AnalyticsHelper.trackEvent(this, TrackEvent.VIDEO_REPORTED, video.getLocalPath());
 				}
-				if (downloadDialog != null && downloadDialog.b()) {
+				if (downloadDialog != null && downloadDialog.isShowing()) {
 					downloadAdapter.add(video);
 					downloadAdapter.notifyDataSetChanged();
 				} else {
@@ -739,19 +741,19 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	 */
 	private void showDownloadsDialog() {
 
-		com.b.a.g listViewConfigurator = new com.b.a.g();
-		j mOnClickListener = new j() {
+		ListHolder listViewConfigurator = new ListHolder();
+		OnClickListener mOnClickListener = new OnClickListener() {
 			@Override
-			public void a(com.b.a.a dialog, View view) {
+			public void onClick(DialogPlus dialog, View view) {
 
 				switch (view.getId()) {
 				case R.id.footer_clearall_button:
 					// Clear all resets the download list, then closes the dialog.
 					restartDownloadService(false);
-					dialog.c();
+					dialog.dismiss();
 					break;
 				case R.id.footer_close_button:
-					dialog.c();
+					dialog.dismiss();
 					break;
 				default:
 					break;
@@ -772,16 +774,16 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 				downloadAdapter.addAll(DownloadManager2.getInstance().getDownloads());
 			}
 			downloadAdapter.notifyDataSetChanged();
-			downloadDialog = com.b.a.a.a(this)
-										.a(listViewConfigurator)
-										.a(true)
-										.a(R.layout.dialog_footer)
-										.b(R.layout.dialog_header)
-										.c(Gravity.CENTER)
-										.a(downloadAdapter)
-										.a(mOnClickListener)
-										.a();
-			downloadDialog.a();
+			downloadDialog = DialogPlus.newDialog(this)
+										.setContentHolder(listViewConfigurator)
+										.setCancelable(true)
+										.setFooter(R.layout.dialog_footer)
+										.setHeader(R.layout.dialog_header)
+										.setGravity(Gravity.CENTER)
+										.setAdapter(downloadAdapter)
+										.setOnClickListener(mOnClickListener)
+										.create();
+			downloadDialog.show();
 
 		} else {
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
@@ -874,7 +876,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 		DownloadManager2.getInstance().removeDownload(video);
 		// Removing the last entry closes the downloads dialog instead of editing its list.
 		if (DownloadManager2.getInstance().getCount() <= 0) {
-			downloadDialog.c();
+			downloadDialog.dismiss();
 		} else {
 			downloadAdapter.remove(video);
 			downloadAdapter.notifyDataSetChanged();

@@ -1,10 +1,10 @@
 // Stand-in for the list dialog library's list holder: it makes the dialog's ListView.
-package com.b.a;
+package com.orhanobut.dialogplus;
 
 import android.content.Context;
 import android.widget.ListView;
 
-public class g {
+public class ListHolder {
 	ListView a(Context c) {
 		return new ListView(c);
 	}

@@ -1,8 +1,8 @@
 // Stand-in for the list dialog library's click listener for the header and footer views.
-package com.b.a;
+package com.orhanobut.dialogplus;
 
 import android.view.View;
 
-public interface j {
-	void a(a dialog, View view);
+public interface OnClickListener {
+	void onClick(DialogPlus dialog, View view);
 }
