@@ -21,7 +21,7 @@ public class DialogPlus extends Dialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		View header = inflater.inflate(builder.header, layout, false);
 		View footer = inflater.inflate(builder.footer, layout, false);
-		ListView list = builder.holder.a(builder.context);
+		ListView list = builder.holder.createListView(builder.context);
 		list.setAdapter(builder.adapter);
 		layout.addView(header);
 		layout.addView(list, new LinearLayout.LayoutParams(-1, -2, 1));

@@ -4,7 +4,6 @@ package com.orhanobut.dialogplus;
 import android.content.Context;
 import android.widget.ListAdapter;
 
-/** The builder. */
 public class DialogPlusBuilder {
 	final Context context;
 	ListHolder holder;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ListView;
 
 public class ListHolder {
-	ListView a(Context c) {
+	ListView createListView(Context c) {
 		return new ListView(c);
 	}
 }
