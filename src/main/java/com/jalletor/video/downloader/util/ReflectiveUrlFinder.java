@@ -43,11 +43,11 @@ public class ReflectiveUrlFinder {
     public ReflectiveUrlFinder() {
     }
 
-    private Field findFieldByName(Class<?> cls, String str) {
+    private Field findFieldByName(Class<?> cls, String name) {
         Field[] declaredFields = cls.getDeclaredFields();
         if (declaredFields != null) {
             for (Field field : declaredFields) {
-                if (field.getName().equals(str)) {
+                if (field.getName().equals(name)) {
                     return field;
                 }
             }
@@ -55,11 +55,11 @@ public class ReflectiveUrlFinder {
         return null;
     }
 
-    private Field findFieldByType(Class<?> cls, Class<?> cls2) {
+    private Field findFieldByType(Class<?> cls, Class<?> type) {
         Field[] declaredFields = cls.getDeclaredFields();
         if (declaredFields != null) {
             for (Field field : declaredFields) {
-                if (field.getType().equals(cls2)) {
+                if (field.getType().equals(type)) {
                     return field;
                 }
             }
@@ -68,13 +68,13 @@ public class ReflectiveUrlFinder {
     }
 
     /**
-     * Depth-first search for a field named str. Returns its value on a direct hit. Otherwise it
+     * Depth-first search for a field named fieldName. Returns its value on a direct hit. Otherwise it
      * recurses into same-package reference fields, then static nested classes. Returns null when
      * nothing matches.
      */
-    public Object findValueByName(Class<?> cls, Object obj, String str) throws Exception {
+    public Object findValueByName(Class<?> cls, Object obj, String fieldName) throws Exception {
         this.clsList.add(cls);
-        Field findFieldByName = findFieldByName(cls, str);
+        Field findFieldByName = findFieldByName(cls, fieldName);
         if (findFieldByName != null && (obj != null || Modifier.isStatic(findFieldByName.getModifiers()))) {
             try {
                 // Private fields are read via setAccessible. When obj is not an instance of cls,
@@ -101,12 +101,12 @@ public class ReflectiveUrlFinder {
                             // skipped when obj is null.
                             if (Modifier.isStatic(field.getModifiers())) {
                                 if (field.get(null) != null) {
-                                    findValueByName = findValueByName(field.getType(), field.get(null), str);
+                                    findValueByName = findValueByName(field.getType(), field.get(null), fieldName);
                                 } else {
                                     findValueByName = null;
                                 }
                             } else if (obj != null) {
-                                findValueByName = findValueByName(field.getType(), field.get(obj), str);
+                                findValueByName = findValueByName(field.getType(), field.get(obj), fieldName);
                             } else {
                                 findValueByName = null;
                             }
@@ -130,7 +130,7 @@ public class ReflectiveUrlFinder {
             Iterator it = arrayList.iterator();
             do {
                 if (it.hasNext()) {
-                    findValueByName = findValueByName((Class) it.next(), null, str);
+                    findValueByName = findValueByName((Class) it.next(), null, fieldName);
                 } else {
                     return null;
                 }
@@ -141,14 +141,14 @@ public class ReflectiveUrlFinder {
     }
 
     /**
-     * Looks for a field of exactly type cls2 reachable from obj. As a side effect, the match and
+     * Looks for a field of exactly type targetType reachable from obj. As a side effect, the match and
      * every element of a collection that led to it are appended to objectList. Superclass fields
      * are only searched when cls declares no fields at all, and then with the same instance.
      */
-    public Object findValueByType(Class<?> cls, Class<?> cls2, Object obj) throws Exception {
+    public Object findValueByType(Class<?> cls, Class<?> targetType, Object obj) throws Exception {
         Object obj2;
         this.clsList.add(cls);
-        Field findFieldByType = findFieldByType(cls, cls2);
+        Field findFieldByType = findFieldByType(cls, targetType);
         if (findFieldByType != null) {
             if (obj != null) {
                 try {
@@ -164,7 +164,7 @@ public class ReflectiveUrlFinder {
             Field[] declaredFields = cls.getDeclaredFields();
             List arrayList = new ArrayList();
             if (declaredFields == null || declaredFields.length <= 0) {
-                obj2 = findValueByType(cls.getSuperclass(), cls2, obj);
+                obj2 = findValueByType(cls.getSuperclass(), targetType, obj);
                 if (obj2 != null) {
                     this.objectList.add(obj2);
                 }
@@ -194,7 +194,7 @@ public class ReflectiveUrlFinder {
                                                 if (next != null) {
                                                     // Each element is searched by its runtime class. The
                                                     // first element that yields a match ends the scan.
-                                                    obj3 = findValueByType(next.getClass(), cls2, next);
+                                                    obj3 = findValueByType(next.getClass(), targetType, next);
                                                     this.clsList.add(next.getClass());
                                                     if (obj3 != null) {
                                                         break;
@@ -221,7 +221,7 @@ public class ReflectiveUrlFinder {
                                         Object obj5 = field.get(obj);
                                         if (obj5 != null) {
                                             this.clsList.add(obj5.getClass());
-                                            obj3 = findValueByType(obj5.getClass(), cls2, obj5);
+                                            obj3 = findValueByType(obj5.getClass(), targetType, obj5);
                                         } else {
                                             obj3 = null;
                                         }
@@ -256,10 +256,10 @@ public class ReflectiveUrlFinder {
     /**
      * Returns an item for str, or null when it should be skipped. The item's mime-type field
      * carries the resolved URL (str, then any redirect Location), the thumbnail field carries
-     * Content-Type and the description carries Content-Length. When z is true, known video URLs
+     * Content-Type and the description carries Content-Length. When requireVideoType is true, known video URLs
      * whose Content-Type does not start with "video/" are dropped.
      */
-    public static DownloadItem createMediaInfoFiltered(String str, boolean z) {
+    public static DownloadItem createMediaInfoFiltered(String str, boolean requireVideoType) {
         if (isExcludedUrl(str)) {
             return null;
         }
@@ -345,7 +345,7 @@ public class ReflectiveUrlFinder {
         if (isExcludedUrl(downloadItem.getMimeType())) {
             return null;
         }
-        if (z && UrlUtils.isKnownVideoUrl(str) && downloadItem.getThumbnailUrl() != null && !downloadItem.getThumbnailUrl().startsWith("video/")) {
+        if (requireVideoType && UrlUtils.isKnownVideoUrl(str) && downloadItem.getThumbnailUrl() != null && !downloadItem.getThumbnailUrl().startsWith("video/")) {
             return null;
         }
         // The name comes from the resolved URL's last segment, falling back to the original. A
@@ -435,23 +435,23 @@ public class ReflectiveUrlFinder {
      * True only for a 200, 301, 302 or 303 response. Any failure gives false.
      */
     public static boolean isUrlReachable(String str) {
-        boolean z = false;
+        boolean reachable = false;
         if (!StringUtils.isBlank(str)) {
             URLConnection uRLConnection = null;
             try {
                 uRLConnection = new URL(str).openConnection();
                 uRLConnection.connect();
                 int responseCode = ((HttpURLConnection) uRLConnection).getResponseCode();
-                z = responseCode == 200 || responseCode == 302 || responseCode == 303 || responseCode == 301;
+                reachable = responseCode == 200 || responseCode == 302 || responseCode == 303 || responseCode == 301;
             } catch (Throwable th) {
-                return z;
+                return reachable;
             } finally {
                 if (uRLConnection != null) {
                     ((HttpURLConnection) uRLConnection).disconnect();
                 }
             }
         }
-        return z;
+        return reachable;
     }
 
     private static void resolveHttpRedirect(DownloadItem downloadItem) {
@@ -537,9 +537,9 @@ public class ReflectiveUrlFinder {
      * directly on cls adds nothing to objectList, so it takes the later branch, which returns mUri
      * without the download check.
      */
-    public String findMediaUrl(Class cls, Class<?> cls2, WebView webView) {
+    public String findMediaUrl(Class cls, Class<?> targetType, WebView webView) {
         try {
-            Object findValueByType = findValueByType(cls, cls2, webView);
+            Object findValueByType = findValueByType(cls, targetType, webView);
             if (findValueByType == null || !this.objectList.isEmpty()) {
                 // Several candidates: take the first URI that is not already downloaded
                 for (Object obj : this.objectList) {
@@ -547,7 +547,7 @@ public class ReflectiveUrlFinder {
                         // Cleared before each name search, because classes seen during the type
                         // search would otherwise block it.
                         this.clsList.clear();
-                        Object findValueByName = findValueByName(cls2, obj, "mUri");
+                        Object findValueByName = findValueByName(targetType, obj, "mUri");
                         if (findValueByName == null) {
                             continue;
                         } else if (!DownloadManager2.getInstance().hasDownload(findValueByName.toString())) {
@@ -558,7 +558,7 @@ public class ReflectiveUrlFinder {
                 return null;
             }
             this.clsList.clear();
-            findValueByType = findValueByName(cls2, findValueByType, "mUri");
+            findValueByType = findValueByName(targetType, findValueByType, "mUri");
             if (findValueByType != null) {
                 return findValueByType.toString();
             }
