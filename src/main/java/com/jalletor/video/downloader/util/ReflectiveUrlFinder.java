@@ -74,19 +74,19 @@ public class ReflectiveUrlFinder {
      */
     public Object findValueByName(Class<?> cls, Object obj, String fieldName) throws Exception {
         this.clsList.add(cls);
-        Field findFieldByName = findFieldByName(cls, fieldName);
-        if (findFieldByName != null && (obj != null || Modifier.isStatic(findFieldByName.getModifiers()))) {
+        Field namedField = findFieldByName(cls, fieldName);
+        if (namedField != null && (obj != null || Modifier.isStatic(namedField.getModifiers()))) {
             try {
                 // Private fields are read via setAccessible. When obj is not an instance of cls,
                 // IllegalArgumentException is swallowed and the method returns null.
-                findFieldByName.setAccessible(true);
-                return findFieldByName.get(obj);
+                namedField.setAccessible(true);
+                return namedField.get(obj);
             } catch (IllegalArgumentException unused) {
             }
         } else {
             Field[] declaredFields = cls.getDeclaredFields();
             List arrayList = new ArrayList();
-            Object findValueByName;
+            Object found;
             if (declaredFields != null) {
                 for (Field field : declaredFields) {
                     if (!(field.getType().isPrimitive() || field.getType().isArray())) {
@@ -101,17 +101,17 @@ public class ReflectiveUrlFinder {
                             // skipped when obj is null.
                             if (Modifier.isStatic(field.getModifiers())) {
                                 if (field.get(null) != null) {
-                                    findValueByName = findValueByName(field.getType(), field.get(null), fieldName);
+                                    found = findValueByName(field.getType(), field.get(null), fieldName);
                                 } else {
-                                    findValueByName = null;
+                                    found = null;
                                 }
                             } else if (obj != null) {
-                                findValueByName = findValueByName(field.getType(), field.get(obj), fieldName);
+                                found = findValueByName(field.getType(), field.get(obj), fieldName);
                             } else {
-                                findValueByName = null;
+                                found = null;
                             }
-                            if (findValueByName != null) {
-                                return findValueByName;
+                            if (found != null) {
+                                return found;
                             }
                         }
                     }
@@ -130,12 +130,12 @@ public class ReflectiveUrlFinder {
             Iterator it = arrayList.iterator();
             do {
                 if (it.hasNext()) {
-                    findValueByName = findValueByName((Class) it.next(), null, fieldName);
+                    found = findValueByName((Class) it.next(), null, fieldName);
                 } else {
                     return null;
                 }
-            } while (findValueByName == null);
-            return findValueByName;
+            } while (found == null);
+            return found;
         }
         return null;
     }
@@ -148,12 +148,12 @@ public class ReflectiveUrlFinder {
     public Object findValueByType(Class<?> cls, Class<?> targetType, Object obj) throws Exception {
         Object obj2;
         this.clsList.add(cls);
-        Field findFieldByType = findFieldByType(cls, targetType);
-        if (findFieldByType != null) {
+        Field typedField = findFieldByType(cls, targetType);
+        if (typedField != null) {
             if (obj != null) {
                 try {
-                    findFieldByType.setAccessible(true);
-                    obj2 = findFieldByType.get(obj);
+                    typedField.setAccessible(true);
+                    obj2 = typedField.get(obj);
                 } catch (IllegalArgumentException unused) {
                     obj2 = null;
                 }
@@ -539,28 +539,28 @@ public class ReflectiveUrlFinder {
      */
     public String findMediaUrl(Class cls, Class<?> targetType, WebView webView) {
         try {
-            Object findValueByType = findValueByType(cls, targetType, webView);
-            if (findValueByType == null || !this.objectList.isEmpty()) {
+            Object match = findValueByType(cls, targetType, webView);
+            if (match == null || !this.objectList.isEmpty()) {
                 // Several candidates: take the first URI that is not already downloaded
                 for (Object obj : this.objectList) {
                     if (obj != null) {
                         // Cleared before each name search, because classes seen during the type
                         // search would otherwise block it.
                         this.clsList.clear();
-                        Object findValueByName = findValueByName(targetType, obj, "mUri");
-                        if (findValueByName == null) {
+                        Object uri = findValueByName(targetType, obj, "mUri");
+                        if (uri == null) {
                             continue;
-                        } else if (!DownloadManager2.getInstance().hasDownload(findValueByName.toString())) {
-                            return findValueByName.toString();
+                        } else if (!DownloadManager2.getInstance().hasDownload(uri.toString())) {
+                            return uri.toString();
                         }
                     }
                 }
                 return null;
             }
             this.clsList.clear();
-            findValueByType = findValueByName(targetType, findValueByType, "mUri");
-            if (findValueByType != null) {
-                return findValueByType.toString();
+            match = findValueByName(targetType, match, "mUri");
+            if (match != null) {
+                return match.toString();
             }
             return null;
         } catch (Exception e) {
