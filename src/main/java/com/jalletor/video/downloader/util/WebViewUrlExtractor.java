@@ -8,16 +8,15 @@ public class WebViewUrlExtractor {
     /**
      * For a VideoWebView the walk starts at its superclass. Any throwable yields null.
      */
-    public String findVideoUrl(WebView webView, Class<?> cls) {
-        Class cls2 = null;
+    public String findVideoUrl(WebView webView, Class<?> targetType) {
+        Class startClass = null;
         try {
-            Class cls3 = webView.getClass();
             if (webView instanceof VideoWebView) {
-                cls2 = webView.getClass().getSuperclass();
+                startClass = webView.getClass().getSuperclass();
             } else {
-                cls2 = cls3;
+                startClass = webView.getClass();
             }
-            return new ReflectiveUrlFinder().findMediaUrl(cls2, cls, webView);
+            return new ReflectiveUrlFinder().findMediaUrl(startClass, targetType, webView);
         } catch (Throwable th) {
             return null;
         }
