@@ -18,14 +18,14 @@ public class DownloadReceiver extends BroadcastReceiver {
 	@Override public void onReceive ( Context context, Intent intent) {
 		// A missing id yields 0, which is skipped. getExtras() must not be null, since it is
 		// called outside the try.
-		long downLoadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-		if (downLoadId > 0) {
+		long downloadId = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+		if (downloadId > 0) {
 			DownloadManagerHelper dmHelper = null;
 			DatabaseHelper dbHelper = null;
 			try {
 				//get download item
 				dbHelper = DatabaseHelper.getInstance(context);
-				DownloadRecord dbItem = dbHelper.getDownloadsDao().getDownload(downLoadId);
+				DownloadRecord dbItem = dbHelper.getDownloadsDao().getDownload(downloadId);
 				if (dbItem == null) {
 					// download not found, nothing to be done
 					return;
@@ -33,7 +33,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 				
 				DownloadRecord dmItem = null;
 				dmHelper = new DownloadManagerHelper(context);
-				dmItem = dmHelper.getDownload(downLoadId);
+				dmItem = dmHelper.getDownload(downloadId);
 				if (dmItem != null) {
 					DownloadStatus status = dmItem.getStatus();
 					if (status != null) {
@@ -46,8 +46,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 					
 					// Sent whenever the download manager knows the id, even when its status is
 					// null.
-					Intent lintent = new Intent("DownloadCompleted");
-					LocalBroadcastManager.getInstance(context).sendBroadcast(lintent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("DownloadCompleted"));
 					
 					if (dmItem.getUri() != null) {
 						AnalyticsHelper.trackEvent(context, TrackEvent.VIDEO_DM_DOWNLOADED, dmItem.getUri());
