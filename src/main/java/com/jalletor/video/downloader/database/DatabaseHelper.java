@@ -93,8 +93,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				break;
 			// Upgrading to version 5 empties the downloads table without changing its schema.
 			case 4:
-				DownloadsDao downloadsDao = new DownloadsDao(db);
-				downloadsDao.clearDownloads();
+				new DownloadsDao(db).clearDownloads();
 				break;
 			}
 		}
