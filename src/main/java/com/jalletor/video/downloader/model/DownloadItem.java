@@ -91,8 +91,8 @@ public class DownloadItem implements Comparable {
 	/**
 	 * Stored as given. DailymotionParser uses it as a quality rank, where lower sorts first.
 	 */
-	public void setProgress(int progresOutOf10) {
-		this.progress = progresOutOf10;
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 	
 	public String getLocalPath() {
