@@ -55,8 +55,8 @@ public enum VideoFormat {
 	private static void loadExtensions() {
 		if (extensionList == null) {
 			extensionList = new ArrayList<String>();
-			for (VideoFormat vi : VideoFormat.values()) {
-				extensionList.add(vi.getExtension());
+			for (VideoFormat format : VideoFormat.values()) {
+				extensionList.add(format.getExtension());
 			}
 		}
 	}
@@ -78,14 +78,14 @@ public enum VideoFormat {
 					result = true;
 				}
 			} else {
-				String url = null;
+				String lastSegment = null;
 				
 				Uri uri =  Uri.parse(srcUrl);
 				if (uri != null && uri.getHost() != null) {
-					url = uri.getLastPathSegment();
-					if (url != null) {
+					lastSegment = uri.getLastPathSegment();
+					if (lastSegment != null) {
 						for (VideoFormat vf : VideoFormat.values()) {
-							if (url.endsWith(vf.getExtension())) {
+							if (lastSegment.endsWith(vf.getExtension())) {
 								result = true;
 								break;
 							}
