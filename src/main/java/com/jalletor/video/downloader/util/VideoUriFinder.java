@@ -54,17 +54,17 @@ public class VideoUriFinder {
 				Field field = fieldCache.get(foundClass);
 				field.setAccessible(true);
 				//get static instance of the parent object
-				Object instance = field.get(null);
-				if (instance != null) {
+				Object parent = field.get(null);
+				if (parent != null) {
 					Field uriField = findDeclaredField(foundClass, "mUri"); 
 					if (uriField == null) {
 						// Falls back to the superclass of the runtime object when foundClass does
 						// not declare mUri itself.
-						uriField = findDeclaredField(instance.getClass().getSuperclass(), "mUri"); 
+						uriField = findDeclaredField(parent.getClass().getSuperclass(), "mUri"); 
 					}
 					//read the value of the desired field from the parent object
 					uriField.setAccessible(true);
-					result = uriField.get(instance);
+					result = uriField.get(parent);
 				}
 			}
 		} catch (Throwable e) {
