@@ -297,13 +297,13 @@ public class ReflectiveUrlFinder {
                 try {
                     downloadItem.setCompleted(true);
                     String lastPathSegment = UrlUtils.getLastPathSegment(str);
-                    String substring = lastPathSegment.substring(0, lastPathSegment.lastIndexOf("."));
-                    if (substring != null) {
-                        downloadItem.setMimeType(DailymotionParser.buildMetadataUrl(substring));
+                    String videoId = lastPathSegment.substring(0, lastPathSegment.lastIndexOf("."));
+                    if (videoId != null) {
+                        downloadItem.setMimeType(DailymotionParser.buildMetadataUrl(videoId));
                         downloadItem.setUrl(downloadItem.getMimeType());
                         downloadItem.setLocalPath(str);
-                        downloadItem.setTitle(substring);
-                        downloadItem.setFileName(substring + "." + VideoFormat.mp4.getExtension());
+                        downloadItem.setTitle(videoId);
+                        downloadItem.setFileName(videoId + "." + VideoFormat.mp4.getExtension());
                         return downloadItem;
                     }
                 } catch (Throwable th) {
