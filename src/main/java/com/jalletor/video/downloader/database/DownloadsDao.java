@@ -26,8 +26,8 @@ public class DownloadsDao {
 
 	public DownloadRecord getDownload(long id) {
 		// Returns null when no row has this id.
-		String countQuery = "SELECT  * FROM " + "donwloads" + " where id ='" + id + "'";
-		Cursor cursor = database.rawQuery(countQuery, null);
+		String selectQuery = "SELECT  * FROM " + "donwloads" + " where id ='" + id + "'";
+		Cursor cursor = database.rawQuery(selectQuery, null);
 
 		DownloadRecord downloadItem = null;
 		if (cursor != null) {
@@ -48,14 +48,14 @@ public class DownloadsDao {
 	public List<DownloadRecord> listDownloads(boolean pendingOnly) {
 		// Returns an empty list, never null, when no row matches.
 		List<DownloadRecord> downloadItems = new ArrayList<DownloadRecord>();
-		String countQuery = null;
+		String selectQuery = null;
 		if (pendingOnly) {
-			countQuery = "SELECT  * FROM " + "donwloads" + " where status ='"
+			selectQuery = "SELECT  * FROM " + "donwloads" + " where status ='"
 					+ DownloadStatus.STATUS_PENDING.getCode() + "'";
 		} else {
-			countQuery = "SELECT  * FROM " + "donwloads";
+			selectQuery = "SELECT  * FROM " + "donwloads";
 		}
-		Cursor cursor = database.rawQuery(countQuery, null);
+		Cursor cursor = database.rawQuery(selectQuery, null);
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
