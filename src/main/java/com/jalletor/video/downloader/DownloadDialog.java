@@ -261,9 +261,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
             if (downloadItem == null) {
                 Toast.makeText(getContext(), "Network request failed.Please try again", Toast.LENGTH_LONG).show();
             } else {
-                DownloadItem video = downloadItem;
-                enqueueDownload(video);
-                DownloadManager2.getInstance().removeDownload(video);
+                enqueueDownload(downloadItem);
+                DownloadManager2.getInstance().removeDownload(downloadItem);
                 Toast.makeText(context, context.getString(R.string.video_queued_notification), Toast.LENGTH_SHORT).show();
                 dismiss();
             }

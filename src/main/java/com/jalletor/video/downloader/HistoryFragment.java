@@ -62,18 +62,18 @@ public class HistoryFragment extends BaseDrawerActivity
 		public void onReceive(Context context, Intent intent) {
 			// From API 23 the list is only revisited while write access is granted; below 23 every
 			// broadcast triggers it.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-					goHome();
+					reloadLater();
 				}
 			}
 			else {
-				goHome();
+				reloadLater();
 			}
 		}
 	};
 
-	public void goHome() {
+	public void reloadLater() {
 		// The Thread is never started; the handler calls its run() directly on this handler's
 		// thread after 2000 ms.
 		handler.postDelayed(new LoaderRestarter(this), 2000);
@@ -95,7 +95,7 @@ public class HistoryFragment extends BaseDrawerActivity
 			adView.loadAd(adRequestBuilder.build());
 		}
 
-		if(Build.VERSION.SDK_INT >= 11)  {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)  {
 			// The grid starts with no cursor; rows arrive later through the callbacks below.
 			adapter=new GridAdapter(this, null, 0);
 		}
@@ -165,7 +165,7 @@ public class HistoryFragment extends BaseDrawerActivity
 	}
 
 	protected void checkStoragePermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// If no rationale is due for either permission, ask at once; otherwise show a
 				// snackbar whose yes button asks. Request code 0 must match
@@ -215,18 +215,18 @@ public class HistoryFragment extends BaseDrawerActivity
 	}
 	
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return(new VideoLoader(this));
 	}
 
 	@Override
-	public void onLoadFinished(Loader<Cursor> arg0,
-	                           Cursor arg1) {
-		adapter.swapCursor(arg1);
+	public void onLoadFinished(Loader<Cursor> loader,
+	                           Cursor data) {
+		adapter.swapCursor(data);
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		adapter.swapCursor(null);
 	}
 

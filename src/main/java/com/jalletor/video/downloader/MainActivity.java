@@ -99,7 +99,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	/**
 	 * Returns the value last given to setCurrentUrl, or null before that.
 	 */
-	public String goHome(){
+	public String getCurrentUrl(){
 		return currentUrl;
 	}
 
@@ -209,10 +209,10 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 		searchAdapter = new SiteSearchAdapter(this, null, false);
 		// A null or empty list is replaced by a new ArrayList, so the adapter is never built on
 		// null.
-		List<DownloadItem> downlaodList = DownloadManager2.getInstance().getDownloads();
+		List<DownloadItem> downloadList = DownloadManager2.getInstance().getDownloads();
 		downloadAdapter = new CurrentDownloadAdapter(this,
 											R.layout.current_download_row_layout,
-											(UrlUtils.isNullOrEmpty(downlaodList)) ? new ArrayList() : downlaodList);
+											(UrlUtils.isNullOrEmpty(downloadList)) ? new ArrayList() : downloadList);
 		downloadAdapter.setNotifyOnChange(true);
 
 		// This must stay last. Loading the home page reaches restartDownloadService, which clears
@@ -331,7 +331,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 
 			webView = new VideoWebView(this, webViewContainer, (FrameLayout) view.findViewById(R.id.webVideoViewContainer), progressBar);
 		}
-		webViewContainer.addView((VideoWebView) webView);
+		webViewContainer.addView(webView);
 
 		if (savedInstanceState != null) {
 			webView.restoreState(savedInstanceState);
@@ -452,7 +452,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 		urlInput.setText("");
 	}
 
-	public void refereshWebView(View view) {
+	public void refreshWebView(View view) {
 		if ((urlInput.getText() != null)) {
 			webView.reload();
 		}
@@ -571,10 +571,10 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 			break;
 
 		case R.id.refereshUrl:
-			Editable url1 = urlInput.getText();
+			Editable shownUrl = urlInput.getText();
 			// The download list is reset before the page reloads.
 			restartDownloadService(false);
-			if ((url1 != null)) {
+			if ((shownUrl != null)) {
 				pendingUrl = null;
 				webView.reload();
 				urlBarIdle = true;
@@ -632,8 +632,8 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 									String host = uri.getHost();
 									boolean knownSite = DatabaseHelper.getInstance(getApplicationContext()).getSitesDao().hasSite(host);
 									if (!knownSite) {
-										boolean head1 = ReflectiveUrlFinder.isUrlReachable(normalized);
-										if (head1) {
+										boolean reachable = ReflectiveUrlFinder.isUrlReachable(normalized);
+										if (reachable) {
 											DatabaseHelper.getInstance(getApplicationContext()).getSitesDao().insertSite(host, false);
 										}
 									}
@@ -741,7 +741,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	private void showDownloadsDialog() {
 
 		ListHolder listViewConfigurator = new ListHolder();
-		OnClickListener mOnClickListener = new OnClickListener() {
+		OnClickListener footerClickListener = new OnClickListener() {
 			@Override
 			public void onClick(DialogPlus dialog, View view) {
 
@@ -765,7 +765,7 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 		if (DownloadManager2.getInstance().getCount() > 0) {
 			// ArrayAdapter.addAll exists only from API 11, so older versions add items one at a
 			// time.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				for (DownloadItem downItem : DownloadManager2.getInstance().getDownloads()) {
 					downloadAdapter.add(downItem);
 				}
@@ -780,13 +780,13 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 										.setHeader(R.layout.dialog_header)
 										.setGravity(Gravity.CENTER)
 										.setAdapter(downloadAdapter)
-										.setOnClickListener(mOnClickListener)
+										.setOnClickListener(footerClickListener)
 										.create();
 			downloadDialog.show();
 
 		} else {
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-			builder1.setMessage(getResources().getString(R.string.current_download_no_row)).setCancelable(true)
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(getResources().getString(R.string.current_download_no_row)).setCancelable(true)
 					.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -794,8 +794,8 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 						}
 					});
 
-			AlertDialog alert11 = builder1.create();
-			alert11.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 		}
 	}
 
@@ -831,9 +831,9 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 	}
 
 	private void showEnableDownloadAppDialog() {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Not cancelable, so only yes or no closes it.
-		builder1.setMessage(getResources().getString(R.string.enable_download_app_message)).setCancelable(false)
+		builder.setMessage(getResources().getString(R.string.enable_download_app_message)).setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -848,8 +848,8 @@ public class MainActivity extends BaseDrawerActivity implements DialogInterface.
 					}
 				});
 
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	private void showVideoDetails(final DownloadItem video) {

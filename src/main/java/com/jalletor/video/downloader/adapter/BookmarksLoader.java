@@ -29,9 +29,8 @@ public class BookmarksLoader extends CursorLoader {
 	public Cursor loadInBackground() {
 		DatabaseHelper db = DatabaseHelper
 				.getInstance(getContext().getApplicationContext());
-		Cursor c = db
+		return db
 				.getBookmarksDao()
 				.getAllBookmarks();
-		return c;
 	}
 }

@@ -37,8 +37,7 @@ public class SiteSearchAdapter extends CursorAdapter {
 	
 	private String titleFromCursor(Cursor cursor) {
 		// The title is read by column index 1, so the search cursor must place it second.
-		String title = cursor.getString(1);
-		return title;
+		return cursor.getString(1);
 	}
 	
 	// runs the filter query, falling back to the sites table search
@@ -54,9 +53,7 @@ public class SiteSearchAdapter extends CursorAdapter {
         if (constraint != null) {
         	query = constraint.toString();
         }
-        Cursor c = null;
         DatabaseHelper db = DatabaseHelper.getInstance(this.mContext);
-        c = db.getSitesDao().searchSites(query);
-        return c;
+        return db.getSitesDao().searchSites(query);
     }
 }

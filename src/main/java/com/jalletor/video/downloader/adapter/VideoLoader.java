@@ -21,10 +21,8 @@ public class VideoLoader extends CursorLoader {
 
 		// A null selection returns all external videos, newest id first. Column indexes follow the
 		// projection order.
-		Cursor c = getContext().getContentResolver().query(
+		return getContext().getContentResolver().query(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null,
 				null, MediaStore.Video.VideoColumns._ID + " desc");
-		
-		return c;
 	}
 }
