@@ -202,20 +202,16 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
                     // Sorted by ascending height, so heights 720, 360 and 1080 end up as 360, 720,
                     // 1080, and get(0) takes the 360 stream.
-                    Collections.sort(response.getRequest().getFiles().getProgressiveStreams(), new Comparator() {
+                    Collections.sort(response.getRequest().getFiles().getProgressiveStreams(), new Comparator<VideoStream>() {
                         @Override
-                        public int compare(Object o1, Object o2) {
-                            return compareStreams((VideoStream)o1, (VideoStream)o2);
-                        }
-
-                        public int compareStreams(VideoStream o1, VideoStream o2) {
+                        public int compare(VideoStream o1, VideoStream o2) {
                             int x1 = Integer.valueOf(o1.getHeight());
                             int x2 = Integer.valueOf(o2.getHeight());
                             return x1 < x2 ? -1 : x1 == x2 ? 0 : 1;
                         }
                     });
 
-                    VideoStream videoStream = (VideoStream) response.getRequest().getFiles().getProgressiveStreams().get(0);
+                    VideoStream videoStream = response.getRequest().getFiles().getProgressiveStreams().get(0);
                     if (videoStream != null) {
                         param.setMimeType(videoStream.getUrl());
                         downloadItem = param;
