@@ -24,7 +24,7 @@ public class DialogPlus extends Dialog {
 		ListView list = builder.holder.createListView(builder.context);
 		list.setAdapter(builder.adapter);
 		layout.addView(header);
-		layout.addView(list, new LinearLayout.LayoutParams(-1, -2, 1));
+		layout.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		layout.addView(footer);
 		listen(header, builder.listener);
 		listen(footer, builder.listener);

@@ -146,30 +146,30 @@ public class ReflectiveUrlFinder {
      * are only searched when cls declares no fields at all, and then with the same instance.
      */
     public Object findValueByType(Class<?> cls, Class<?> targetType, Object obj) throws Exception {
-        Object obj2;
+        Object result;
         this.clsList.add(cls);
         Field typedField = findFieldByType(cls, targetType);
         if (typedField != null) {
             if (obj != null) {
                 try {
                     typedField.setAccessible(true);
-                    obj2 = typedField.get(obj);
+                    result = typedField.get(obj);
                 } catch (IllegalArgumentException unused) {
-                    obj2 = null;
+                    result = null;
                 }
             } else {
-                obj2 = null;
+                result = null;
             }
         } else {
             Field[] declaredFields = cls.getDeclaredFields();
             List arrayList = new ArrayList();
             if (declaredFields == null || declaredFields.length <= 0) {
-                obj2 = findValueByType(cls.getSuperclass(), targetType, obj);
-                if (obj2 != null) {
-                    this.objectList.add(obj2);
+                result = findValueByType(cls.getSuperclass(), targetType, obj);
+                if (result != null) {
+                    this.objectList.add(result);
                 }
             } else {
-                Object obj3;
+                Object match;
                 for (Field field : declaredFields) {
                     if (!(field.getType().isPrimitive() || field.getType().isArray())) {
                         if (!(this.clsList.contains(field.getType()) || this.clsList.contains(field.getType()))) {
@@ -185,123 +185,123 @@ public class ReflectiveUrlFinder {
                                 if (!Modifier.isStatic(field.getModifiers())) {
                                     field.setAccessible(true);
                                     if (Collection.class.isAssignableFrom(field.getType())) {
-                                        Object obj4 = field.get(obj);
-                                        if (obj4 instanceof Collection) {
-                                            obj3 = null;
-                                            Iterator it = ((Collection) obj4).iterator();
+                                        Object collection = field.get(obj);
+                                        if (collection instanceof Collection) {
+                                            match = null;
+                                            Iterator it = ((Collection) collection).iterator();
                                             while (it != null && it.hasNext()) {
                                                 Object next = it.next();
                                                 if (next != null) {
                                                     // Each element is searched by its runtime class. The
                                                     // first element that yields a match ends the scan.
-                                                    obj3 = findValueByType(next.getClass(), targetType, next);
+                                                    match = findValueByType(next.getClass(), targetType, next);
                                                     this.clsList.add(next.getClass());
-                                                    if (obj3 != null) {
+                                                    if (match != null) {
                                                         break;
                                                     }
                                                 }
                                             }
                                             // The whole collection is added so that sibling
                                             // elements also become candidates for findMediaUrl.
-                                            if (obj3 != null) {
+                                            if (match != null) {
                                                 // Keep every element of the matching collection as a candidate
-                                                it = ((Collection) obj4).iterator();
+                                                it = ((Collection) collection).iterator();
                                                 while (it != null && it.hasNext()) {
                                                     Object next2 = it.next();
                                                     if (next2 != null) {
                                                         this.objectList.add(next2);
                                                     }
                                                 }
-                                                return obj3;
+                                                return match;
                                             }
                                         } else {
-                                            obj3 = null;
+                                            match = null;
                                         }
                                     } else {
-                                        Object obj5 = field.get(obj);
-                                        if (obj5 != null) {
-                                            this.clsList.add(obj5.getClass());
-                                            obj3 = findValueByType(obj5.getClass(), targetType, obj5);
+                                        Object fieldValue = field.get(obj);
+                                        if (fieldValue != null) {
+                                            this.clsList.add(fieldValue.getClass());
+                                            match = findValueByType(fieldValue.getClass(), targetType, fieldValue);
                                         } else {
-                                            obj3 = null;
+                                            match = null;
                                         }
                                     }
                                 } else {
-                                    obj3 = null;
+                                    match = null;
                                 }
                                 // Every recursion level adds the value again on the way up, so
                                 // objectList can hold the same object more than once.
-                                if (obj3 != null) {
-                                    this.objectList.add(obj3);
-                                    return obj3;
+                                if (match != null) {
+                                    this.objectList.add(match);
+                                    return match;
                                 }
                             }
                         }
                     }
                 }
-                obj2 = null;
+                result = null;
             }
         }
-        return obj2;
+        return result;
     }
 
-    public static DownloadItem createMediaInfo(String str) {
-        return createMediaInfoFiltered(str, false);
+    public static DownloadItem createMediaInfo(String url) {
+        return createMediaInfoFiltered(url, false);
     }
 
-    public static boolean isExcludedUrl(String str) {
-        return StringUtils.isBlank(str) || str.contains("googlevideo") || str.contains("youtube") || VideoSite.isSupportedUrl(str) || !(str.startsWith("http") || str.startsWith("https") || str.startsWith("HTTPS") || str.startsWith("HTTP"));
+    public static boolean isExcludedUrl(String url) {
+        return StringUtils.isBlank(url) || url.contains("googlevideo") || url.contains("youtube") || VideoSite.isSupportedUrl(url) || !(url.startsWith("http") || url.startsWith("https") || url.startsWith("HTTPS") || url.startsWith("HTTP"));
     }
 
     /**
-     * Returns an item for str, or null when it should be skipped. The item's mime-type field
-     * carries the resolved URL (str, then any redirect Location), the thumbnail field carries
+     * Returns an item for url, or null when it should be skipped. The item's mime-type field
+     * carries the resolved URL (url, then any redirect Location), the thumbnail field carries
      * Content-Type and the description carries Content-Length. When requireVideoType is true, known video URLs
      * whose Content-Type does not start with "video/" are dropped.
      */
-    public static DownloadItem createMediaInfoFiltered(String str, boolean requireVideoType) {
-        if (isExcludedUrl(str)) {
+    public static DownloadItem createMediaInfoFiltered(String url, boolean requireVideoType) {
+        if (isExcludedUrl(url)) {
             return null;
         }
-        if (str.contains("hbd-cm")) {
+        if (url.contains("hbd-cm")) {
             return null;
         }
         // Dailymotion URLs are kept only for metadata paths or m3u8 streams.
-        if (str.contains("dailymotion") && !str.contains("player/metadata/video/") && !str.contains(VideoFormat.m3u8.getExtension())) {
+        if (url.contains("dailymotion") && !url.contains("player/metadata/video/") && !url.contains(VideoFormat.m3u8.getExtension())) {
             return null;
         }
         DownloadItem downloadItem = new DownloadItem();
-        downloadItem.setUrl(str);
-        downloadItem.setMimeType(str);
+        downloadItem.setUrl(url);
+        downloadItem.setMimeType(url);
         String path;
         // Vimeo player URLs on API 19 and above are named from the path alone, with no request.
         // For example, "/a/b/c" becomes "a_b" plus the mp4 extension. A path with nothing before
         // its last slash throws and yields null.
-        if (str.contains("player.vimeo.com") && Build.VERSION.SDK_INT >= 19) {
+        if (url.contains("player.vimeo.com") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             downloadItem.setFailed(true);
-            path = Uri.parse(str).getPath();
+            path = Uri.parse(url).getPath();
             if (path != null) {
                 try {
                     path = path.substring(1, path.lastIndexOf("/"));
                     downloadItem.setFileName(path.replace("/", "_") + "." + VideoFormat.mp4.getExtension());
                     downloadItem.setTitle(downloadItem.getFileName());
-                    downloadItem.setLocalPath(str);
+                    downloadItem.setLocalPath(url);
                     return downloadItem;
                 } catch (Throwable th3) {
                 }
             }
             return null;
         }
-        if (str.contains(VideoFormat.m3u8.getExtension())) {
-            if (str.contains("www.dailymotion.com")) {
+        if (url.contains(VideoFormat.m3u8.getExtension())) {
+            if (url.contains("www.dailymotion.com")) {
                 try {
                     downloadItem.setCompleted(true);
-                    String lastPathSegment = UrlUtils.getLastPathSegment(str);
+                    String lastPathSegment = UrlUtils.getLastPathSegment(url);
                     String videoId = lastPathSegment.substring(0, lastPathSegment.lastIndexOf("."));
                     if (videoId != null) {
                         downloadItem.setMimeType(DailymotionParser.buildMetadataUrl(videoId));
                         downloadItem.setUrl(downloadItem.getMimeType());
-                        downloadItem.setLocalPath(str);
+                        downloadItem.setLocalPath(url);
                         downloadItem.setTitle(videoId);
                         downloadItem.setFileName(videoId + "." + VideoFormat.mp4.getExtension());
                         return downloadItem;
@@ -311,14 +311,14 @@ public class ReflectiveUrlFinder {
             }
             return null;
         }
-        if (str.contains("player/metadata/video/") && str.contains("dailymotion")) {
+        if (url.contains("player/metadata/video/") && url.contains("dailymotion")) {
             try {
                 downloadItem.setCompleted(true);
-                path = UrlUtils.getLastPathSegment(str);
+                path = UrlUtils.getLastPathSegment(url);
                 if (path != null) {
                     downloadItem.setMimeType(DailymotionParser.buildMetadataUrl(path));
                     downloadItem.setUrl(downloadItem.getMimeType());
-                    downloadItem.setLocalPath(str);
+                    downloadItem.setLocalPath(url);
                     downloadItem.setTitle(path);
                     downloadItem.setFileName(path + "." + VideoFormat.mp4.getExtension());
                     return downloadItem;
@@ -329,7 +329,7 @@ public class ReflectiveUrlFinder {
         // The scheme check ignores case, and anything other than https takes the plain HTTP path.
         // If the first request was not a redirect, its headers were already read and paused is
         // set, so the second request is skipped.
-        Uri parse = Uri.parse(str);
+        Uri parse = Uri.parse(url);
         if (parse != null && parse.getScheme() != null && parse.getScheme().equalsIgnoreCase("https")) {
             resolveHttpsRedirect(downloadItem);
             if (!downloadItem.isPaused()) {
@@ -345,7 +345,7 @@ public class ReflectiveUrlFinder {
         if (isExcludedUrl(downloadItem.getMimeType())) {
             return null;
         }
-        if (requireVideoType && UrlUtils.isKnownVideoUrl(str) && downloadItem.getThumbnailUrl() != null && !downloadItem.getThumbnailUrl().startsWith("video/")) {
+        if (requireVideoType && UrlUtils.isKnownVideoUrl(url) && downloadItem.getThumbnailUrl() != null && !downloadItem.getThumbnailUrl().startsWith("video/")) {
             return null;
         }
         // The name comes from the resolved URL's last segment, falling back to the original. A
@@ -375,13 +375,13 @@ public class ReflectiveUrlFinder {
     /**
      * For example, ".../video/abc_720.mp4" gives "abc". Returns null when "video/" is absent.
      */
-    public static String getVideoName(String str) {
-        if (str.contains("video/")) {
-            str = UrlUtils.getLastPathSegment(str);
-            if (str.contains("_")) {
-                return str.substring(0, str.indexOf("_"));
+    public static String getVideoName(String url) {
+        if (url.contains("video/")) {
+            url = UrlUtils.getLastPathSegment(url);
+            if (url.contains("_")) {
+                return url.substring(0, url.indexOf("_"));
             }
-            return str;
+            return url;
         }
         return null;
     }
@@ -389,15 +389,15 @@ public class ReflectiveUrlFinder {
     /**
      * Returns the text after the last "video/", so "x/video/a/b" gives "a/b".
      */
-    public static String getVideoPath(String str) {
-        return !str.contains("video/") ? null : str.substring(str.lastIndexOf("video/") + "video/".length());
+    public static String getVideoPath(String url) {
+        return !url.contains("video/") ? null : url.substring(url.lastIndexOf("video/") + "video/".length());
     }
 
     /**
      * Returns null for a blank MIME type or one MimeTypeMap does not know.
      */
-    public static String getExtensionForMime(String str) {
-        return (StringUtils.isBlank(str) || !MimeTypeMap.getSingleton().hasMimeType(str)) ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(str);
+    public static String getExtensionForMime(String mimeType) {
+        return (StringUtils.isBlank(mimeType) || !MimeTypeMap.getSingleton().hasMimeType(mimeType)) ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
     }
 
     /**
@@ -413,7 +413,7 @@ public class ReflectiveUrlFinder {
                 httpsURLConnection.setInstanceFollowRedirects(false);
                 httpsURLConnection.connect();
                 int responseCode = httpsURLConnection.getResponseCode();
-                if (responseCode == 302 || responseCode == 303 || responseCode == 301) {
+                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                     // A relative Location is taken against the requested address.
                     String headerField = new URL(httpsURLConnection.getURL(), httpsURLConnection.getHeaderField("Location")).toString();
                     if (headerField != null && !headerField.equals(downloadItem.getUrl())) {
@@ -434,15 +434,15 @@ public class ReflectiveUrlFinder {
     /**
      * True only for a 200, 301, 302 or 303 response. Any failure gives false.
      */
-    public static boolean isUrlReachable(String str) {
+    public static boolean isUrlReachable(String url) {
         boolean reachable = false;
-        if (!StringUtils.isBlank(str)) {
+        if (!StringUtils.isBlank(url)) {
             URLConnection uRLConnection = null;
             try {
-                uRLConnection = new URL(str).openConnection();
+                uRLConnection = new URL(url).openConnection();
                 uRLConnection.connect();
                 int responseCode = ((HttpURLConnection) uRLConnection).getResponseCode();
-                reachable = responseCode == 200 || responseCode == 302 || responseCode == 303 || responseCode == 301;
+                reachable = responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER || responseCode == HttpURLConnection.HTTP_MOVED_PERM;
             } catch (Throwable th) {
                 return reachable;
             } finally {
@@ -462,7 +462,7 @@ public class ReflectiveUrlFinder {
                 httpURLConnection.setInstanceFollowRedirects(false);
                 httpURLConnection.connect();
                 int responseCode = httpURLConnection.getResponseCode();
-                if (responseCode == 302 || responseCode == 303 || responseCode == 301) {
+                if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER || responseCode == HttpURLConnection.HTTP_MOVED_PERM) {
                     // A relative Location is taken against the requested address.
                     String headerField = new URL(httpURLConnection.getURL(), httpURLConnection.getHeaderField("Location")).toString();
                     if (headerField != null && !headerField.equals(downloadItem.getUrl())) {
@@ -575,14 +575,14 @@ public class ReflectiveUrlFinder {
     /**
      * Only a 200 body is parsed. Redirects are not followed, so a redirect yields null.
      */
-    public static MetadataResponse fetchMetadata(String str) {
-        if (str != null) {
+    public static MetadataResponse fetchMetadata(String url) {
+        if (url != null) {
             HttpURLConnection httpURLConnection = null;
             InputStream inputStream = null;
             try {
-                httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                 httpURLConnection.setInstanceFollowRedirects(false);
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = httpURLConnection.getInputStream();
                     return new Gson().fromJson(new InputStreamReader(inputStream), MetadataResponse.class);
                 }
@@ -607,12 +607,12 @@ public class ReflectiveUrlFinder {
      * Lines are joined without separators, so "a\nb" becomes "ab". Returns null on a null argument
      * or any failure.
      */
-    public static String fetchPageText(String str) {
+    public static String fetchPageText(String url) {
         HttpURLConnection httpURLConnection = null;
-        if (str != null) {
+        if (url != null) {
             Scanner scanner = null;
             try {
-                httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                 httpURLConnection.setRequestMethod("GET");
                 scanner = new Scanner(new InputStreamReader(httpURLConnection.getInputStream()));
                 StringBuilder stringBuilder = new StringBuilder();
